@@ -1,0 +1,42 @@
+package com.bridenix.smartapp.equipment.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.wzp.recyclerview.common.WZPRecyclerViewCommonAdapter;
+import com.wzp.recyclerview.common.WZPRecyclerViewHolder;
+import com.bridenix.smartapp.R;
+import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
+
+import java.util.List;
+
+import unnamed.ApiClient;
+import unnamed.ImageLoader;
+
+public class EquimentCategoryTypeAdapter extends WZPRecyclerViewCommonAdapter<CategoryBean> {
+
+    private Context context;
+
+    public EquimentCategoryTypeAdapter(Context context, List<CategoryBean> datas, int layoutId) {
+        super(context, datas, layoutId);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(WZPRecyclerViewHolder holder, CategoryBean categoryBean, int position) {
+        ImageView imageView = (ImageView) holder.getView(R.id.iv_device_img);
+        String imgUrl = categoryBean.getCategoryDefaultPhoto();
+        ImageLoader.getInstance().loadCircle(context, imgUrl == null ? "" : imgUrl.toLowerCase().startsWith("http:") ? imgUrl : ApiClient.baseUrl + imgUrl, imageView, R.mipmap.default_img);
+        holder.setText(R.id.tv_device_name, categoryBean.getCategoryName());
+    }
+
+    public void refreshData(List<CategoryBean> categoryBeans, boolean isClear) {
+        if (isClear) {
+            mDatas.clear();
+            mDatas.addAll(categoryBeans);
+        } else {
+            mDatas.addAll(categoryBeans);
+        }
+        notifyDataSetChanged();
+    }
+}

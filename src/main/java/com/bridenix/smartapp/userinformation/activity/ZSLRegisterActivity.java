@@ -1,0 +1,175 @@
+package com.bridenix.smartapp.userinformation.activity;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lzy.okgo.model.Response;
+import com.bridenix.androidlibrary.ui.widget.ZSLMsgCodeButton;
+import com.bridenix.smartapp.R;
+import com.bridenix.smartapp.common.base.TopLayoutWidget;
+import com.bridenix.smartapp.common.base.ZSLAppBaseActivity;
+import com.bridenix.smartapp.networkservice.model.bean.UserNameAndPassword;
+import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
+import com.bridenix.smartapp.networkservice.model.response.PhoneCodeResponse;
+import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
+
+import java.util.HashMap;
+
+import unnamed.ApiClient;
+import unnamed.AppConstants;
+import unnamed.CommonUtils;
+import unnamed.ToastUtil;
+
+public class ZSLRegisterActivity extends ZSLAppBaseActivity {
+    private EditText phoneEdit;
+    private EditText passwordEdit;
+    private EditText confirmPasswordEdit;
+    private EditText codeEdit;
+    private CheckBox agreeCheckBox;
+    private TextView agreementText;
+    private ZSLMsgCodeButton getCodeButton;
+    private Button registerButton;
+
+    @Override
+    protected Object getLayoutId() {
+        return R.layout.activity_register;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        phoneEdit = (EditText) findViewById(R.id.et_phone);
+        passwordEdit = (EditText) findViewById(R.id.et_pwd_0);
+        confirmPasswordEdit = (EditText) findViewById(R.id.et_pwd_1);
+        codeEdit = (EditText) findViewById(R.id.et_code);
+        getCodeButton = (ZSLMsgCodeButton) findViewById(R.id.mcb_get_code);
+        agreeCheckBox = (CheckBox) findViewById(R.id.cb_xieyi);
+        agreementText = (TextView) findViewById(R.id.tv_xieyi);
+        registerButton = (Button) findViewById(R.id.btn_register);
+    }
+
+    @Override
+    protected void initData() {
+        initTopLayout(TopLayoutWidget.LEFT_IMAGE, "注册", new int[]{R.drawable.back_image});
+        agreementText.setText(Html.fromHtml("我已同意<font color=\"#005dac\">《用户注册协议》</font>"));
+    }
+
+    @Override
+    protected void setListener() {
+        getCodeButton.setOnClickListener(this);
+        agreementText.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
+        switch (v.getId()) {
+            case R.id.mcb_get_code:
+                sendPhoneCode();
+                break;
+            case R.id.tv_xieyi:
+                openActivity(ZSLRegistrationAgreementActivity.class);
+                break;
+            case R.id.btn_register://注册
+                register();
+                break;
+        }
+    }
+
+
+    private void sendPhoneCode() {
+        final String phone = phoneEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.show(activity,"请输入手机号码");
+        } else if (!CommonUtils.isValidPhone(phone)) {
+            ToastUtil.show(this,"请输入正确的手机号码");
+        } else {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("phone", phone);
+            params.put("type", "1");//1注册验证码 2忘记密码
+            params.put("deviceType", "1");
+            apiClient.postMember("phoneCode", params, PhoneCodeResponse.class, new ApiClient.ApiCallback<PhoneCodeResponse>() {
+                @Override
+                public void onSuccess2(Response<PhoneCodeResponse> response, PhoneCodeResponse obj) {
+                    if (obj.getStatus() == AppConstants.VALUE_ONE) {
+                        getCodeButton.startCountdown();
+                    }else {
+                        String msg = obj.getMsg();
+                        if (msg!=null && !msg.equals("")){
+                            ToastUtil.show(activity,msg);
+                        }
+                    }
+
+                }
+
+                @Override
+                public void onError2(Response<PhoneCodeResponse> response, ZSLOperationCode info) {
+                    ToastUtil.show(activity, info.getReason());
+                }
+            });
+        }
+    }
+
+    private void register() {
+        final String password = passwordEdit.getText().toString();
+        String confirmPassword = confirmPasswordEdit.getText().toString();
+        String code = codeEdit.getText().toString();
+        final String phone = phoneEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.show(this,"请输入手机号码");
+        } else if (!CommonUtils.isValidPhone(phone)) {
+            ToastUtil.show(this,"请输入正确的手机号码");
+        } else if (isPasswordTooShort(password)) {
+            ToastUtil.show(this,"请输入6-16位密码");
+        } else if (isPasswordTooShort(confirmPassword)) {
+            ToastUtil.show(this,"请输入6-16位密码");
+        } else if (isPasswordMismatch(confirmPassword, password)) {
+            ToastUtil.show(this,"两次输入密码不一致");
+        } else if (TextUtils.isEmpty(code)) {
+            ToastUtil.show(this,"请输入验证码");
+        } else if (!agreeCheckBox.isChecked()) {
+            ToastUtil.show(this,"请同意注册协议");
+        } else {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("phone", phone);
+            params.put("password", password);
+            params.put("PhoneCode", code);
+            params.put("deviceType", "1");
+            params.put("mac", CommonUtils.getDeviceId());
+
+            apiClient.postMemberAlt("register", params, LoginResponse.class, new ApiClient.ApiCallback<LoginResponse>() {
+                @Override
+                public void onSuccess2(Response<LoginResponse> response, LoginResponse loginResponse) {
+                    ToastUtil.show(activity, loginResponse.getMsg());
+                    if (loginResponse.getStatus() == AppConstants.VALUE_ONE) {
+                        //存储电话号和密码，
+                        loginHelper.saveLoginInfo(loginResponse, activity);
+                        loginHelper.saveUserNameAndPassword(new UserNameAndPassword(phone, password), activity);
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onError2(Response<LoginResponse> response, ZSLOperationCode info) {
+                    ToastUtil.show(ZSLRegisterActivity.this, info.getReason());
+                }
+            });
+
+        }
+    }
+
+    private boolean isPasswordTooShort(String password) {
+        return TextUtils.isEmpty(password) || password.length() < 6;
+    }
+
+    private boolean isPasswordMismatch(String pwd1, String pwd2) {
+        return TextUtils.isEmpty(pwd1) || pwd1.length() < 6 || !TextUtils.equals(pwd1, pwd2);
+    }
+
+}
