@@ -42,17 +42,17 @@ import main.hanju.com.zbar.view.ViewfinderView2;
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.ImageScanner;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
 import unnamed.CameraManager;
 import unnamed.CaptureLifecycleManager;
-import unnamed.DebugLog;
+import com.bridenix.androidlibrary.utils.ZSLLogUtil;
 import unnamed.MediaUriResolver;
 import unnamed.PermissionFail;
 import unnamed.PermissionHelper;
-import unnamed.PermissionSettingHelper;
+import unnamed.PermissionSettingsDialog;
 import unnamed.PermissionSuccess;
-import unnamed.ToastUtil;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 import unnamed.UriPathUtil;
 
 /**
@@ -92,7 +92,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 	 * 设置的布局为zbar_capture_yimao.xml
 	 */
 	@Override
-	protected Object getLayout() {
+	protected Object getLayoutId() {
 		return R.layout.zbar_capture_yimao;
 	}
 
@@ -124,7 +124,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 	 */
 	@Override
 	protected void initData() {
-		initTopBarWithRightText(TopLayoutWidget.LEFT_IMAGE_AND_RIGHT_TEXT, "扫一扫", R.drawable.back_image, "相册");
+		initTopLayout(TopLayoutWidget.LEFT_IMAGE_AND_RIGHT_TEXT, "扫一扫", R.drawable.back_image, "相册");
 	}
 
 	/**
@@ -139,8 +139,8 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 	 * 打开相册
 	 */
 	@Override
-	protected void onRightTextClick(View v) {
-		super.onRightTextClick(v);
+	protected void onTopRightClick(View v) {
+		super.onTopRightClick(v);
 		PermissionHelper.with(this).addRequestCode(STORAGE_PERMISSION_REQUEST_CODE).permissions(
 			new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }).request();
 	}
@@ -227,8 +227,8 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 
 	@PermissionFail(requestCode = STORAGE_PERMISSION_REQUEST_CODE)
 	private void onAlbumPermissionDenied() {
-		ToastUtil.show(this, "您拒绝了读取相册");
-		new PermissionSettingHelper(this).showTip("读取相册", getPackageName());
+		ToastUtils.showToast(this, "您拒绝了读取相册");
+		new PermissionSettingsDialog(this).show("读取相册", getPackageName());
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 		// Order on a hit: notify the lifecycle manager, give feedback, then act on the content.
 		captureManager.onScanned();
 		playBeepAndVibrate(); // 扫描得到后给予提示
-		DebugLog.logDebug("你好", "扫描的二维码的信息是" + result);
+		ZSLLogUtil.i("你好", "扫描的二维码的信息是" + result);
 		processScanResult(result);
 	}
 
@@ -388,14 +388,14 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 				// from the picked Uri instead.
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Uri selectedImage = MediaUriResolver.resolveMediaUri(result, this);
-				DebugLog.logDebug("你好", "相册选图" + selectedImage);
+				ZSLLogUtil.i("你好", "相册选图" + selectedImage);
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
-				DebugLog.logDebug("你好", "相册选2图" + cursor);
+				ZSLLogUtil.i("你好", "相册选2图" + cursor);
 				if (cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 					url = cursor.getString(columnIndex);
-					DebugLog.logDebug("你好", "相册选3图" + url);
+					ZSLLogUtil.i("你好", "相册选3图" + url);
 					if (url == null) {
 						url = UriPathUtil.getPath(this, result.getData());
 					}
@@ -422,7 +422,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							ToastUtil.show(ZSLCaptureActivity.this, "暂未识别出扫描的二维码");
+							ToastUtils.showToast(ZSLCaptureActivity.this, "暂未识别出扫描的二维码");
 						}
 					});
 				}
@@ -461,7 +461,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 	private void processScanResult(String result) {
 		// Empty content: show a toast and restart scanning after 2000 ms.
 		if (TextUtils.isEmpty(result)) {
-			ToastUtil.show(this, result);
+			ToastUtils.showToast(this, result);
 			if (handler != null) {
 				handler.postDelayed(new Runnable() {
 
@@ -492,7 +492,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 				requestProductInfo(msplit[1]);
 			}
 		} else {
-			ToastUtil.show(this, result);
+			ToastUtils.showToast(this, result);
 			// 识别错误
 			if (handler != null) {
 				handler.postDelayed(new Runnable() {
@@ -524,13 +524,13 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 	public void requestProductInfo(String deviceId) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("deviceId", deviceId);
-		apiClient.getProductItems("productBaseInfo", params, ProductResponse.class, new ApiClient.ApiCallback<ProductResponse>() {
+		apiClient.getProductItems("productBaseInfo", params, ProductResponse.class, new ZSLNetWorkService.NetworkServiceListener<ProductResponse>() {
 
 			@Override
-			public void onSuccess2(Response<ProductResponse> respose, ProductResponse result) {
+			public void success(Response<ProductResponse> respose, ProductResponse result) {
 				// Status 1 means success. The scanner finishes, so back from the binding screen
 				// does not return here.
-				if (result.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+				if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
 					ProductBean productBean = result.getData();
 					if (productBean != null) {
 						Bundle bundle = new Bundle();
@@ -539,7 +539,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 						finish();
 					}
 				} else {
-					ToastUtil.show(context, result.getMsg());
+					ToastUtils.showToast(context, result.getMsg());
 					// 识别错误
 					if (handler != null) {
 						handler.postDelayed(new Runnable() {
@@ -557,8 +557,8 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 			}
 
 			@Override
-			public void onError2(Response<ProductResponse> respose, ZSLOperationCode error) {
-				ToastUtil.show(context, error.getReason());
+			public void falied(Response<ProductResponse> respose, ZSLOperationCode error) {
+				ToastUtils.showToast(context, error.getReason());
 			}
 		});
 	}

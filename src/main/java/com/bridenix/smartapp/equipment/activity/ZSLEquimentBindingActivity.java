@@ -20,11 +20,11 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CustomLayoutDialog;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
 import unnamed.EventBusUtil;
-import unnamed.ToastUtil;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 设备绑定
@@ -37,12 +37,12 @@ public class ZSLEquimentBindingActivity extends ZSLAppBaseActivity {
 	private ImageView photoView;
 	private Button bindButton;
 
-	private CustomLayoutDialog editDialog;
+	private ZSLCenterDialog editDialog;
 
 	private ProductBean product;
 
 	@Override
-	protected Object getLayout() {
+	protected Object getLayoutId() {
 		return R.layout.activity_equiment_binding;
 	}
 
@@ -56,14 +56,14 @@ public class ZSLEquimentBindingActivity extends ZSLAppBaseActivity {
 
 	@Override
 	protected void initData() {
-		initTopBar(TopLayoutWidget.LEFT_IMAGE, "绑定", new int[] { R.drawable.back_image });
+		initTopLayout(TopLayoutWidget.LEFT_IMAGE, "绑定", new int[] { R.drawable.back_image });
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			product = bundle.getParcelable("device");
 			if (product != null) {
 				if (!TextUtils.isEmpty(product.getDevicePhoto())) {
-					imageLoader.loadCircle(context, ApiClient.baseUrl + product.getDevicePhoto(), photoView, R.drawable.default_banner);
+					imageLoader.loadPlaceHolderLocalOrNetworkBanner(context, ZSLNetWorkService.baseUrl + product.getDevicePhoto(), photoView, R.drawable.default_banner);
 				}
 				nameView.setText(product.getProductName());
 				// The nickname dialog opens right away, prefilled with the product name and device
@@ -103,7 +103,7 @@ public class ZSLEquimentBindingActivity extends ZSLAppBaseActivity {
 	 * 设置昵称的dialog
 	 */
 	public void showEditDialog(final ProductBean productBean) {
-		editDialog = new CustomLayoutDialog(R.layout.dialog_editbind, this);
+		editDialog = new ZSLCenterDialog(R.layout.dialog_editbind, this);
 		// The dialog cannot be dismissed by back or by an outside touch, only by the close icon or
 		// a valid nickname.
 		editDialog.setCancelable(false);
@@ -134,7 +134,7 @@ public class ZSLEquimentBindingActivity extends ZSLAppBaseActivity {
 					nameView.setText(nickstring);
 					editDialog.dismiss();
 				} else {
-					ToastUtil.show(context, "请输入昵称");
+					ToastUtils.showToast(context, "请输入昵称");
 				}
 
 			}
@@ -146,26 +146,26 @@ public class ZSLEquimentBindingActivity extends ZSLAppBaseActivity {
 	 */
 	private void bindDevice() {
 		Map<String, Object> params = new HashMap<>();
-		params.put("userId", userManager.getUserId(this));
+		params.put("userId", userPreferences.isLogin(this));
 		params.put("deviceId", product.getDeviceId());
 		// Sends the label text: the product name unless the user changed it in the dialog.
 		params.put("deviceName", nameView.getText().toString().trim());
-		apiClient.postProductList("bindDevice", params, BaseResponse.class, new ApiClient.ApiCallback<BaseResponse>() {
+		apiClient.postProduct("bindDevice", params, BaseResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
 
 			@Override
-			public void onSuccess2(Response<BaseResponse> respose, BaseResponse result) {
+			public void success(Response<BaseResponse> respose, BaseResponse result) {
 				// The server message is shown on every response. The event is posted and the page
 				// closed only when status is 1.
-				ToastUtil.show(context, result.getMsg());
-				if (result.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+				ToastUtils.showToast(context, result.getMsg());
+				if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
 					EventBusUtil.post(new DeviceBindOperationEvent(product, DeviceBindOperationEvent.BindOperation.DEVICE_BIND));
 					finish();
 				}
 			}
 
 			@Override
-			public void onError2(Response<BaseResponse> respose, ZSLOperationCode error) {
-				ToastUtil.show(context, error.getReason());
+			public void falied(Response<BaseResponse> respose, ZSLOperationCode error) {
+				ToastUtils.showToast(context, error.getReason());
 			}
 		});
 	}

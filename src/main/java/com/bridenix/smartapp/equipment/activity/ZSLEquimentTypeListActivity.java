@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.OnItemClickListener;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 设备型号
@@ -35,7 +35,7 @@ public class ZSLEquimentTypeListActivity extends ZSLAppBaseActivity {
 	private EquimentCategoryTypeAdapter adapter;
 
 	@Override
-	protected Object getLayout() {
+	protected Object getLayoutId() {
 		return R.layout.activity_equipment_type_list;
 	}
 
@@ -46,20 +46,20 @@ public class ZSLEquimentTypeListActivity extends ZSLAppBaseActivity {
 		recyclerView.addItemDecoration(new UniversalItemDecoration() {
 			// 三列网格，按所在列分配左右间距
 			@Override
-			public UniversalItemDecoration.Decoration getItemDecoration(int position) {
+			public UniversalItemDecoration.Decoration getDecoration(int position) {
 				UniversalItemDecoration.ColorDecoration bean = new UniversalItemDecoration.ColorDecoration();
 				if (position % 3 == 0) {
 					bean.left = 0;
-					bean.right = CommonUtils.dpToPx(context, 5.0f);
+					bean.right = ZSLTools.dpToPx(context, 5.0f);
 				} else if (position % 3 == 1) {
-					bean.left = CommonUtils.dpToPx(context, 2.5f);
-					bean.right = CommonUtils.dpToPx(context, 2.5f);
+					bean.left = ZSLTools.dpToPx(context, 2.5f);
+					bean.right = ZSLTools.dpToPx(context, 2.5f);
 				} else if (position % 3 == 2) {
-					bean.left = CommonUtils.dpToPx(context, 5.0f);
+					bean.left = ZSLTools.dpToPx(context, 5.0f);
 					bean.right = 0;
 				}
 				// 10 dp below every cell, whatever its column.
-				bean.bottom = CommonUtils.dpToPx(context, 10.0f);
+				bean.bottom = ZSLTools.dpToPx(context, 10.0f);
 				return bean;
 			}
 		});
@@ -71,12 +71,12 @@ public class ZSLEquimentTypeListActivity extends ZSLAppBaseActivity {
 
 	@Override
 	protected void initData() {
-		initTopBar(TopLayoutWidget.LEFT_IMAGE, "设备型号", new int[] { R.drawable.back_image });
+		initTopLayout(TopLayoutWidget.LEFT_IMAGE, "设备型号", new int[] { R.drawable.back_image });
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			CategoryBean categoryBean = bundle.getParcelable("categoryBean");
 			if (categoryBean != null) {
-				setTitleText(categoryBean.getCategoryName());
+				setTopTitle(categoryBean.getCategoryName());
 				loadCategoryList(categoryBean);
 			}
 		}
@@ -104,24 +104,24 @@ public class ZSLEquimentTypeListActivity extends ZSLAppBaseActivity {
 		Map<String, Object> params = new HashMap<>();
 		// The id is sent as a string by concatenating it with "".
 		params.put("categoryId", "" + categoryBean.getCategoryId());
-		apiClient.getCategory("getAllCategoryList", params, CategoryResponse.class, new ApiClient.ApiCallback<CategoryResponse>() {
+		apiClient.getCategory("getAllCategoryList", params, CategoryResponse.class, new ZSLNetWorkService.NetworkServiceListener<CategoryResponse>() {
 
 			@Override
-			public void onSuccess2(Response<CategoryResponse> respose, CategoryResponse result) {
-				if (result.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+			public void success(Response<CategoryResponse> respose, CategoryResponse result) {
+				if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
 					List<CategoryBean> beans = result.getData();
 					// A null or empty list leaves the grid as it was and shows no message.
 					if (beans != null && beans.size() > 0) {
 						adapter.refreshData(beans, true);
 					}
 				} else {
-					ToastUtil.show(context, result.getMsg());
+					ToastUtils.showToast(context, result.getMsg());
 				}
 			}
 
 			@Override
-			public void onError2(Response<CategoryResponse> respose, ZSLOperationCode error) {
-				ToastUtil.show(context, error.getReason());
+			public void falied(Response<CategoryResponse> respose, ZSLOperationCode error) {
+				ToastUtils.showToast(context, error.getReason());
 			}
 		});
 	}

@@ -19,13 +19,13 @@ import com.bridenix.smartapp.common.base.ZSLAppBaseActivity;
 import com.bridenix.smartapp.common.zbarUtil.ZSLCaptureActivity;
 import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
 
-import unnamed.ApiClient;
-import unnamed.DebugLog;
-import unnamed.ImageLoader;
-import unnamed.LoadingDialog;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLLogUtil;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
+import com.bridenix.androidlibrary.ui.widget.ZSLLoadingDialog;
 import unnamed.PermissionFail;
 import unnamed.PermissionHelper;
-import unnamed.PermissionSettingHelper;
+import unnamed.PermissionSettingsDialog;
 import unnamed.PermissionSuccess;
 import unnamed.WebViewManager;
 
@@ -40,7 +40,7 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 	private Button scanButton;
 
 	@Override
-	protected Object getLayout() {
+	protected Object getLayoutId() {
 		return R.layout.activity_equipment;
 	}
 
@@ -53,7 +53,7 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 
 	@Override
 	protected void initData() {
-		initTopBar(TopLayoutWidget.LEFT_IMAGE, "设备详情", new int[] { R.drawable.back_image });
+		initTopLayout(TopLayoutWidget.LEFT_IMAGE, "设备详情", new int[] { R.drawable.back_image });
 		final CategoryBean categoryBean = getIntent().getParcelableExtra("device");
 		if (categoryBean != null) {
 			String url = categoryBean.getCategoryDefaultPhoto();
@@ -62,9 +62,9 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 			if (url == null) {
 				url = "";
 			} else if (!url.toLowerCase().startsWith("http")) {
-				url = ApiClient.baseUrl + url;
+				url = ZSLNetWorkService.baseUrl + url;
 			}
-			ImageLoader.getInstance().loadCircle(context, url, photoView, R.mipmap.default_img);
+			ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, url, photoView, R.mipmap.default_img);
 		}
 
 	}
@@ -80,7 +80,7 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 
 		switch (v.getId()) {
 		case R.id.btn_scan_equiment_detail:
-			DebugLog.logDebug("你好", "准备申请相机的权限");
+			ZSLLogUtil.i("你好", "准备申请相机的权限");
 			// Request code 160 must match the @PermissionSuccess/@PermissionFail annotations and
 			// the case in onRequestPermissionsResult.
 			PermissionHelper.with(this).addRequestCode(160).permissions(new String[] { Manifest.permission.CAMERA }).request();
@@ -99,7 +99,7 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 
 	@PermissionFail(requestCode = 160)
 	private void onCameraPermissionDenied() {
-		new PermissionSettingHelper(this).showTip("打开相机", getPackageName());
+		new PermissionSettingsDialog(this).show("打开相机", getPackageName());
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 	private void loadDetailPage(String detailUrl) {
 		// The dialog is shown when the page starts loading and dismissed when it finishes or
 		// fails.
-		final LoadingDialog dialog = new LoadingDialog(this, R.style.MyDialogStyle);
+		final ZSLLoadingDialog dialog = new ZSLLoadingDialog(this, R.style.MyDialogStyle);
 		WebViewManager.getInstance().loadPage(getApplicationContext(), detailContainer, detailUrl, new WebViewManager.WebViewCallback() {
 
 			@Override

@@ -17,10 +17,10 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 
 import java.util.HashMap;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
 import unnamed.DeviceNumberTransformation;
-import unnamed.ToastUtil;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 public class ZSLManualAdditionEquimentActivity extends ZSLAppBaseActivity {
     private EditText equimentNumEdit;
@@ -32,7 +32,7 @@ public class ZSLManualAdditionEquimentActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         equimentNumEdit = (EditText) findViewById(R.id.et_equiment_num);
         equimentNumEdit.setTransformationMethod(new DeviceNumberTransformation());
         okButton = (Button) findViewById(R.id.btn_ok);
@@ -49,8 +49,8 @@ public class ZSLManualAdditionEquimentActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void setListener() {
-        super.setListener();
+    protected void initListeners() {
+        super.initListeners();
         okButton.setOnClickListener(this);
     }
 
@@ -67,16 +67,16 @@ public class ZSLManualAdditionEquimentActivity extends ZSLAppBaseActivity {
     public void submitDeviceId() {
         String deviceId = equimentNumEdit.getText().toString().trim();
         if (TextUtils.isEmpty(deviceId)) {
-            ToastUtil.show(context, "请填写设备编号");
+            ToastUtils.showToast(context, "请填写设备编号");
         } else {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("deviceId", deviceId);
             map.put("deviceCategory", categoryBean.getCategoryId());
-            requestManager.getProductItems("productBaseInfo", map,
-                    ProductResponse.class, new ApiClient.ApiCallback<ProductResponse>() {
+            apiClient.getProductItems("productBaseInfo", map,
+                    ProductResponse.class, new ZSLNetWorkService.NetworkServiceListener<ProductResponse>() {
                         @Override
-                        public void onSuccess2(Response<ProductResponse> response, ProductResponse result) {
-                            if (result.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+                        public void success(Response<ProductResponse> response, ProductResponse result) {
+                            if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                                 ProductBean productBean = result.getData();
                                 if (productBean != null) {
                                     Bundle bundle = new Bundle();
@@ -85,13 +85,13 @@ public class ZSLManualAdditionEquimentActivity extends ZSLAppBaseActivity {
                                     finish();
                                 }
                             } else {
-                                ToastUtil.show(context, result.getMsg());
+                                ToastUtils.showToast(context, result.getMsg());
                             }
                         }
 
                         @Override
-                        public void onError2(Response<ProductResponse> response, ZSLOperationCode operationCode) {
-                            ToastUtil.show(context, operationCode.getReason());
+                        public void falied(Response<ProductResponse> response, ZSLOperationCode operationCode) {
+                            ToastUtils.showToast(context, operationCode.getReason());
                         }
                     });
         }

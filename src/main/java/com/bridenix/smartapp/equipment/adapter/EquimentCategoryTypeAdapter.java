@@ -10,8 +10,8 @@ import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
 
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.ImageLoader;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
 
 public class EquimentCategoryTypeAdapter extends WZPRecyclerViewCommonAdapter<CategoryBean> {
 
@@ -26,16 +26,16 @@ public class EquimentCategoryTypeAdapter extends WZPRecyclerViewCommonAdapter<Ca
     protected void convert(WZPRecyclerViewHolder holder, CategoryBean categoryBean, int position) {
         ImageView imageView = (ImageView) holder.getView(R.id.iv_device_img);
         String imgUrl = categoryBean.getCategoryDefaultPhoto();
-        ImageLoader.getInstance().loadCircle(context, imgUrl == null ? "" : imgUrl.toLowerCase().startsWith("http:") ? imgUrl : ApiClient.baseUrl + imgUrl, imageView, R.mipmap.default_img);
+        ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, imgUrl == null ? "" : imgUrl.toLowerCase().startsWith("http:") ? imgUrl : ZSLNetWorkService.baseUrl + imgUrl, imageView, R.mipmap.default_img);
         holder.setText(R.id.tv_device_name, categoryBean.getCategoryName());
     }
 
     public void refreshData(List<CategoryBean> categoryBeans, boolean isClear) {
         if (isClear) {
-            mDatas.clear();
-            mDatas.addAll(categoryBeans);
+            dataList.clear();
+            dataList.addAll(categoryBeans);
         } else {
-            mDatas.addAll(categoryBeans);
+            dataList.addAll(categoryBeans);
         }
         notifyDataSetChanged();
     }

@@ -12,16 +12,16 @@ import com.bridenix.smartapp.userinformation.activity.ZSLLoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.ToastUtil;
-import unnamed.UserInfoStore;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ToastUtils;
+import com.bridenix.smartapp.common.ZSLConnectSP;
 
 public class ZSLGuideActivity extends ZSLGuideBaseActivity {
-    private UserInfoStore userManager;
+    private ZSLConnectSP userManager;
 
     public ZSLGuideActivity() {
-        userManager = UserInfoStore.getInstance();
+        userManager = ZSLConnectSP.getInstance();
     }
 
     @Override
@@ -32,37 +32,37 @@ public class ZSLGuideActivity extends ZSLGuideBaseActivity {
         defaultImages.add("android.resource://" + getPackageName() + "/2131165302");
         defaultImages.add("android.resource://" + getPackageName() + "/2131165303");
         defaultImages.add("android.resource://" + getPackageName() + "/2131165304");
-        ApiClient requestManager = ApiClient.getInstance();
-        requestManager.setContext(this, "ZSLGuideActivity");
-        requestManager.getFrameAlt("guide", GuideImageResponse.class, new ApiClient.ApiCallback<GuideImageResponse>() {
+        ZSLNetWorkService requestManager = ZSLNetWorkService.getInstance();
+        requestManager.setParams(this, "ZSLGuideActivity");
+        requestManager.getFrame("guide", GuideImageResponse.class, new ZSLNetWorkService.NetworkServiceListener<GuideImageResponse>() {
             @Override
-            public void onSuccess2(Response<GuideImageResponse> response, GuideImageResponse result) {
-                if (result.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+            public void success(Response<GuideImageResponse> response, GuideImageResponse result) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                     List<String> urls = result.getData();
                     if (urls != null && urls.size() > 0) {
                         List<String> images = new ArrayList<String>();
                         for (int i = 0; i < urls.size(); i++) {
-                            images.add(ApiClient.baseUrl + urls.get(i));
+                            images.add(ZSLNetWorkService.baseUrl + urls.get(i));
                         }
                         setGuideImages(images);
                     } else {
                         setGuideImages(defaultImages);
                     }
                 } else if (!TextUtils.isEmpty(result.getMsg())) {
-                    ToastUtil.show(ZSLGuideActivity.this, result.getMsg());
+                    ToastUtils.showToast(ZSLGuideActivity.this, result.getMsg());
                 }
             }
 
             @Override
-            public void onError2(Response<GuideImageResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(ZSLGuideActivity.this, operationCode.getReason());
+            public void falied(Response<GuideImageResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(ZSLGuideActivity.this, operationCode.getReason());
             }
         });
     }
 
     @Override
     protected Class<?> getNextActivityClass() {
-        if (userManager.getUserId(this) == null) {
+        if (userManager.isLogin(this) == null) {
             return ZSLLoginActivity.class;
         } else {
             return ZSLMainActivity.class;

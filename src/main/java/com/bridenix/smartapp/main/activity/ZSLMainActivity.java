@@ -30,14 +30,14 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityRegistry;
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.CustomDialog;
+import com.bridenix.androidlibrary.utils.ZSLActivityManager;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
 import unnamed.EventBusUtil;
-import unnamed.StartupTask;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.common.utils.NotificationUtil;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 public class ZSLMainActivity extends ZSLAppBaseActivity {
     private RadioGroup rg_main;
@@ -62,7 +62,7 @@ public class ZSLMainActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         rg_main = (RadioGroup) findViewById(R.id.rg_main);
         vp_main = (NoScrollViewPager) findViewById(R.id.vp_main);
         vp_main.setScanScroll(false);
@@ -78,9 +78,9 @@ public class ZSLMainActivity extends ZSLAppBaseActivity {
         vp_main.setCurrentItem(currentPage);
         rg_main.check(R.id.rb_main_0);
 
-        new StartupTask(this).run();
+        new NotificationUtil(this).ifNotificationunEnabledOpen();
 
-        ActivityRegistry.getInstance().register(this);
+        ZSLActivityManager.getInstance().pushOneActivity(this);
         zslReLoginRecerver = new ZSLReLoginRecerver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.bridenix.smartapp.ReLogin");
@@ -91,7 +91,7 @@ public class ZSLMainActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void setListener() {
+    protected void initListeners() {
         rg_main.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -129,7 +129,7 @@ public class ZSLMainActivity extends ZSLAppBaseActivity {
             hanled = super.onKeyDown(keyCode, event);
         } else if (System.currentTimeMillis() - this.lastBackTime > 3000L) {
             this.lastBackTime = System.currentTimeMillis();
-            ToastUtil.show(this.context, "再按一次退出");
+            ToastUtils.showToast(this.context, "再按一次退出");
             hanled = true;
         } else {
             this.finish();
@@ -172,20 +172,20 @@ public class ZSLMainActivity extends ZSLAppBaseActivity {
 
 
     private void checkVersion() {
-        requestManager.getVersion("version", VersionResponse.class, false, new ApiClient.ApiCallback<VersionResponse>() {
+        apiClient.getVersion("version", VersionResponse.class, false, new ZSLNetWorkService.NetworkServiceListener<VersionResponse>() {
             @Override
-            public void onSuccess2(Response<VersionResponse> response, VersionResponse result) {
-                if (result.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+            public void success(Response<VersionResponse> response, VersionResponse result) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                     final VersionBean versionBean = result.getData();
                     if (versionBean != null) {
                         String versionName = versionBean.getAndroidVersion();
-                        String curVersion = String.valueOf(CommonUtils.getVersionName(context));
-                        if (CommonUtils.isVersionOlder(curVersion, versionName)) {
+                        String curVersion = String.valueOf(ZSLTools.getVersionName(context));
+                        if (ZSLTools.isVersionOlder(curVersion, versionName)) {
                             if (versionBean.getAndroidIsMust() == 1) {
                                 showUpdateDialog(versionBean);
                             } else {
-                                if (versionBean.getAndroidVersion().equals(preferenceManager.getIgnoreVersionName(context))) {
-                                    if (!preferenceManager.getVersionUpdateState(context)) {
+                                if (versionBean.getAndroidVersion().equals(userPreferences.getVersionName(context))) {
+                                    if (!userPreferences.getVersionIgnore(context)) {
                                         showUpdateDialog(versionBean);
                                     }
                                 } else {
@@ -198,14 +198,14 @@ public class ZSLMainActivity extends ZSLAppBaseActivity {
             }
 
             @Override
-            public void onError2(Response<VersionResponse> response, ZSLOperationCode operationCode) {
+            public void falied(Response<VersionResponse> response, ZSLOperationCode operationCode) {
 
             }
         });
     }
 
     private void showUpdateDialog(final VersionBean versionBean) {
-        final CustomDialog updateDialog = new CustomDialog(R.layout.dialog_update_version, context);
+        final ZSLCenterDialog updateDialog = new ZSLCenterDialog(R.layout.dialog_update_version, context);
         updateDialog.setCancelable(false);
         updateDialog.setCanceledOnTouchOutside(false);
         updateDialog.show();
@@ -233,16 +233,16 @@ public class ZSLMainActivity extends ZSLAppBaseActivity {
             @Override
             public void onClick(View v) {
                 updateDialog.dismiss();
-                preferenceManager.setVersionUpdateState(context, true);
-                preferenceManager.setIgnoreVersionName(context, versionBean.getAndroidVersion());
+                userPreferences.setVersionIgnore(context, true);
+                userPreferences.setVersionName(context, versionBean.getAndroidVersion());
             }
         });
         updateDialog.findViewById(R.id.tv_update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(versionBean.getAndroidDownload()) && versionBean.getAndroidDownload().toLowerCase().startsWith("http")) {
-                    preferenceManager.setVersionUpdateState(context, false);
-                    preferenceManager.setIgnoreVersionName(context, "");
+                    userPreferences.setVersionIgnore(context, false);
+                    userPreferences.setVersionName(context, "");
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(versionBean.getAndroidDownload());

@@ -17,16 +17,16 @@ import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import com.bridenix.smartapp.userinformation.activity.ZSLLoginActivity;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.ImageLoader;
-import unnamed.LoginHelper;
-import unnamed.ToastUtil;
-import unnamed.UserInfoStore;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
+import com.bridenix.smartapp.networkservice.ZSLNetworkLocalCache;
+import com.bridenix.androidlibrary.utils.ToastUtils;
+import com.bridenix.smartapp.common.ZSLConnectSP;
 
 public class ZSLStartActivity extends ZSLStartBaseActivity {
-    private UserInfoStore userManager;
-    private ApiClient requestManager;
+    private ZSLConnectSP userManager;
+    private ZSLNetWorkService requestManager;
 
     private static final String TAG = "ZSLStartActivity";
 
@@ -42,9 +42,9 @@ public class ZSLStartActivity extends ZSLStartBaseActivity {
 
     @Override
     protected void initView() {
-        userManager = UserInfoStore.getInstance();
-        requestManager = ApiClient.getInstance();
-        requestManager.setContext(this, "ZSLStartActivity");
+        userManager = ZSLConnectSP.getInstance();
+        requestManager = ZSLNetWorkService.getInstance();
+        requestManager.setParams(this, "ZSLStartActivity");
 
         imageView = (ImageView) findViewById(R.id.image);
         countDownButton = (CountDownButton) findViewById(R.id.btn_time);
@@ -53,22 +53,22 @@ public class ZSLStartActivity extends ZSLStartBaseActivity {
     }
 
     private void loadStartImage() {
-        requestManager.getFrame("start", StartImgResponse.class, new ApiClient.ApiCallback<StartImgResponse>() {
+        requestManager.getFrame("start", StartImgResponse.class, new ZSLNetWorkService.NetworkServiceListener<StartImgResponse>() {
             @Override
-            public void onSuccess2(Response<StartImgResponse> response, StartImgResponse result) {
-                if (result.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+            public void success(Response<StartImgResponse> response, StartImgResponse result) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                     if (result.getData() != null && result.getData().size() > 0) {
                         StartData startData = (StartData) result.getData().get(0);
                         String url = startData.getStartPhoto();
-                        url = url.startsWith("http://") ? url : ApiClient.baseUrl + url;
-                        ImageLoader.getInstance().loadSourceOnly(ZSLStartActivity.this, url, imageView, R.drawable.start);
+                        url = url.startsWith("http://") ? url : ZSLNetWorkService.baseUrl + url;
+                        ZSLLoadImageUtils.getImgInstance().loadPlaceHolderImageHasdefault(ZSLStartActivity.this, url, imageView, R.drawable.start);
                         countDownButton.start();
                     }
                 }
             }
 
             @Override
-            public void onError2(Response<StartImgResponse> response, ZSLOperationCode operationCode) {
+            public void falied(Response<StartImgResponse> response, ZSLOperationCode operationCode) {
                 countDownButton.start();
             }
         });
@@ -111,25 +111,25 @@ public class ZSLStartActivity extends ZSLStartBaseActivity {
             if (countDownButton != null) {
                 countDownButton.stop();
             }
-            if (userManager.getUserId(this) == null) {
+            if (userManager.isLogin(this) == null) {
                 jumpTo(ZSLLoginActivity.class);
             } else {
-                if (userManager.hasLogin(this)) {
-                    LoginHelper.autoLogin(this, new LoginHelper.LoginCallback() {
+                if (userManager.isLogined(this)) {
+                    ZSLNetworkLocalCache.autologin(this, new ZSLNetworkLocalCache.LoginListener() {
                         @Override
-                        public void onLoginSuccess(final LoginResponse result) {
-                            if (result.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+                        public void getLoginResponse(final LoginResponse result) {
+                            if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                                 jumpTo(ZSLMainActivity.class);
                             } else {
                                 logoutAndGoLogin();
-                                ToastUtil.show(ZSLStartActivity.this, result.getMsg());
+                                ToastUtils.showToast(ZSLStartActivity.this, result.getMsg());
                             }
                         }
 
                         @Override
-                        public void onLoginFailed(String msg) {
+                        public void loginFail(String msg) {
                             logoutAndGoLogin();
-                            ToastUtil.show(ZSLStartActivity.this, msg);
+                            ToastUtils.showToast(ZSLStartActivity.this, msg);
                         }
                     });
                 } else {
@@ -140,11 +140,11 @@ public class ZSLStartActivity extends ZSLStartBaseActivity {
     }
 
     private void logoutAndGoLogin() {
-        UserInfoStore userManager = UserInfoStore.getInstance();
-        userManager.clearLoginInfo(ZSLStartActivity.this);
-        UserNameAndPassword userPassword = userManager.getUserPassword(ZSLStartActivity.this);
+        ZSLConnectSP userManager = ZSLConnectSP.getInstance();
+        userManager.removeUser(ZSLStartActivity.this);
+        UserNameAndPassword userPassword = userManager.getUserPasswordAndName(ZSLStartActivity.this);
         userPassword.setPassword("");
-        userManager.saveUserPassword(userPassword, ZSLStartActivity.this);
+        userManager.setUserPasswordAndName(userPassword, ZSLStartActivity.this);
         Bundle loginBundle = new Bundle();
         loginBundle.putBoolean("loginActivity", true);
         Intent loginIt = new Intent(this, ZSLLoginActivity.class);

@@ -17,11 +17,11 @@ import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
 
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.CommonUtils;
-import unnamed.HolderImageLoader;
-import unnamed.ImageLoader;
-import unnamed.OnItemClickListener;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.wzp.recyclerview.common.HolderImageLoader;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
+import com.wzp.recyclerview.common.OnItemClickListener;
 
 /**
  * 一级分类的adapter
@@ -39,10 +39,10 @@ public class EquimentCategorySeriesAdapter extends WZPRecyclerViewCommonAdapter<
         // When isRefresh is true the current rows are replaced by the new list, and an empty list
         // clears them. When it is false the new items are appended after the existing rows.
         if (isRefresh) {
-            this.datas.clear();
-            this.datas.addAll(datas);
+            this.dataList.clear();
+            this.dataList.addAll(datas);
         } else {
-            this.datas.addAll(datas);
+            this.dataList.addAll(datas);
         }
         // Redraws every row, because a refresh can change both the number of items and their
         // order.
@@ -61,12 +61,12 @@ public class EquimentCategorySeriesAdapter extends WZPRecyclerViewCommonAdapter<
     @Override
     protected void convert(WZPRecyclerViewHolder holder, CategoryBean categoryBean, int position) {
         //给产品大类icon设置图片
-        holder.setImagePath(R.id.iv_product_icon, new HolderImageLoader(ApiClient.baseUrl + categoryBean.getCategoryDefaultPhoto()) {
-            // res is ApiClient.baseUrl followed by the relative category photo path. The image is
+        holder.setImagePath(R.id.iv_product_icon, new HolderImageLoader(ZSLNetWorkService.baseUrl + categoryBean.getCategoryDefaultPhoto()) {
+            // res is ZSLNetWorkService.baseUrl followed by the relative category photo path. The image is
             // drawn as a circle, with default_img as the placeholder.
             @Override
             public void loadImage(ImageView imageView, String res) {
-                ImageLoader.getInstance().loadCircle(context, res, imageView, R.mipmap.default_img);
+                ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, res, imageView, R.mipmap.default_img);
             }
         });
         //产品名字
@@ -93,16 +93,16 @@ public class EquimentCategorySeriesAdapter extends WZPRecyclerViewCommonAdapter<
                 // on its left. That gives 5dp in each inner gap and nothing at the outer edges.
                 if (position % 3 == 0) {
                     decoration.left = 0;
-                    decoration.right = CommonUtils.dpToPx(context, 5.0f);
+                    decoration.right = ZSLTools.dpToPx(context, 5.0f);
                 } else if (position % 3 == 1) {
-                    decoration.left = CommonUtils.dpToPx(context, 2.5f);
-                    decoration.right = CommonUtils.dpToPx(context, 2.5f);
+                    decoration.left = ZSLTools.dpToPx(context, 2.5f);
+                    decoration.right = ZSLTools.dpToPx(context, 2.5f);
                 } else if (position % 3 == 2) {
-                    decoration.left = CommonUtils.dpToPx(context, 5.0f);
+                    decoration.left = ZSLTools.dpToPx(context, 5.0f);
                     decoration.right = 0;
                 }
                 // Every cell, including those in the last row, gets 10dp below it.
-                decoration.bottom = CommonUtils.dpToPx(context, 10.0f);
+                decoration.bottom = ZSLTools.dpToPx(context, 10.0f);
                 return decoration;
             }
         });
@@ -121,7 +121,7 @@ public class EquimentCategorySeriesAdapter extends WZPRecyclerViewCommonAdapter<
                     // pos indexes this child adapter's own list, which is secondCategorys. The
                     // receiving screen must read the same "categoryBean" key, and CategoryBean has
                     // to stay Parcelable.
-                    bundle.putParcelable("categoryBean", adapter.datas.get(pos));
+                    bundle.putParcelable("categoryBean", adapter.dataList.get(pos));
                     context.startActivity(new Intent(context, ZSLManualAdditionEquimentActivity.class).putExtras(bundle));
 
                 }

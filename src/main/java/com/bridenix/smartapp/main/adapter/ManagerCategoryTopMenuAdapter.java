@@ -12,8 +12,8 @@ import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
 
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.ImageLoader;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
 
 /**
  * 设备分类的adapter
@@ -31,10 +31,10 @@ public class ManagerCategoryTopMenuAdapter extends WZPRecyclerViewCommonAdapter<
         // A refresh replaces all rows, while loading more appends to them. notifyDataSetChanged
         // then redraws the whole list.
         if (isRefresh) {
-            this.datas.clear();
-            this.datas.addAll(datas);
+            this.dataList.clear();
+            this.dataList.addAll(datas);
         } else {
-            this.datas.addAll(datas);
+            this.dataList.addAll(datas);
         }
         this.notifyDataSetChanged();
 
@@ -60,13 +60,13 @@ public class ManagerCategoryTopMenuAdapter extends WZPRecyclerViewCommonAdapter<
         // unchecked photo with color_808080.
         if(bean.isSelected()){
             //选中的情况
-            ImageLoader.getInstance().loadCircle(context,ApiClient.baseUrl+bean.getCategoryCheckPhoto(),iv_category_pic,R.mipmap.default_img);
+            ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context,ZSLNetWorkService.baseUrl+bean.getCategoryCheckPhoto(),iv_category_pic,R.mipmap.default_img);
             v_category_divider_line.setBackgroundColor(context.getResources().getColor(R.color.app_color));
             tv_category_name.setTextColor(context.getResources().getColor(R.color.app_color));
 
         }else{
             //未选中的情况
-            ImageLoader.getInstance().loadCircle(context,ApiClient.baseUrl+bean.getCategoryUncheckedPhoto(),iv_category_pic,R.mipmap.default_img);
+            ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context,ZSLNetWorkService.baseUrl+bean.getCategoryUncheckedPhoto(),iv_category_pic,R.mipmap.default_img);
             v_category_divider_line.setBackgroundColor(context.getResources().getColor(R.color.color_808080));
             tv_category_name.setTextColor(context.getResources().getColor(R.color.color_808080));
         }

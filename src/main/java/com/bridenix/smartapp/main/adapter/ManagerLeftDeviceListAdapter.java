@@ -12,8 +12,8 @@ import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
 
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.ImageLoader;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
 
 /**
  * 品牌管理-》左边设备列表的适配器
@@ -33,10 +33,10 @@ public class ManagerLeftDeviceListAdapter extends WZPRecyclerViewCommonAdapter<P
         // A refresh clears the list and refills it, while loading more appends. An empty list on
         // refresh leaves no rows.
         if (isRefresh) {
-            this.datas.clear();
-            this.datas.addAll(datas);
+            this.dataList.clear();
+            this.dataList.addAll(datas);
         } else {
-            this.datas.addAll(datas);
+            this.dataList.addAll(datas);
         }
         this.notifyDataSetChanged();
 
@@ -53,9 +53,9 @@ public class ManagerLeftDeviceListAdapter extends WZPRecyclerViewCommonAdapter<P
 
         //设备的照片
         ImageView iv_device_pic = holder.getView(R.id.iv_device_pic);
-        // The device photo path is relative and gets ApiClient.baseUrl in front. default_img is
+        // The device photo path is relative and gets ZSLNetWorkService.baseUrl in front. default_img is
         // shown until it loads or if it fails.
-        ImageLoader.getInstance().loadCircle(context, ApiClient.baseUrl + bean.getDevicePhoto(), iv_device_pic, R.mipmap.default_img);
+        ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, ZSLNetWorkService.baseUrl + bean.getDevicePhoto(), iv_device_pic, R.mipmap.default_img);
         //是否有鉴权标志
         ImageView iv_auth_sign = holder.getView(R.id.iv_auth_sign);
         // Bind level 1 hides the auth sign and level 2 shows it. Any other level leaves the view's

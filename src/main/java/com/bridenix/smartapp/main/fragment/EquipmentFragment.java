@@ -28,16 +28,16 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.BannerClickListener;
-import unnamed.CommonUtils;
-import unnamed.OnItemClickListener;
-import unnamed.OnPermissionDenied;
-import unnamed.OnPermissionGranted;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.youth.banner.listener.OnBannerListener;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import unnamed.PermissionFail;
+import unnamed.PermissionSuccess;
 import unnamed.PermissionHelper;
-import unnamed.PermissionSettingDialog;
-import unnamed.ToastUtil;
+import unnamed.PermissionSettingsDialog;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 设备分类Fragment
@@ -91,7 +91,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
             @Override
             public Decoration getDecoration(int position) {
                 UniversalItemDecoration.OffsetDecoration decoration = new UniversalItemDecoration.OffsetDecoration();
-                decoration.bottom = CommonUtils.dpToPx(context, 10f);
+                decoration.bottom = ZSLTools.dpToPx(context, 10f);
                 return decoration;
             }
         });
@@ -103,7 +103,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
         super.initData();
 
         //设置状态栏假的View 高度
-        statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.getStatusBarHeight(context)));
+        statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ZSLTools.getStatusBarHeight(context)));
 
         //初始化一个adapter，目的是等回调回来能够直接使用
         categoryAdapter = new EquimentCategorySeriesAdapter(context, new ArrayList<>(), R.layout.item_equipment);
@@ -125,18 +125,18 @@ public class EquipmentFragment extends ZSLBaseFragment {
         //设置点击
         scanIcon.setOnClickListener(this);
         //home页面的banner点击事件
-        homeBanner.setOnBannerListener(new BannerClickListener() {
+        homeBanner.setOnBannerListener(new OnBannerListener() {
             // position is an index into bannerBeans, because loadBanners adds exactly one image
             // per bean, in order.
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 //点击之后做相应的处理操作。
                 BannerBean bannerBean = bannerBeans.get(position);
                 if (bannerBean != null) {
                     String bannerUrl = bannerBean.getBannerUrl();
                     // An empty banner URL only shows a toast.
                     if (TextUtils.isEmpty(bannerUrl)) {
-                        ToastUtil.show(context, "跳转url为空");
+                        ToastUtils.showToast(context, "跳转url为空");
                     }
                 }
 
@@ -169,9 +169,9 @@ public class EquipmentFragment extends ZSLBaseFragment {
         categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // position indexes categoryAdapter.datas. The bean is passed under the key
+                // position indexes categoryAdapter.dataList. The bean is passed under the key
                 // "categoryBean".
-                CategoryBean categoryBean = categoryAdapter.datas.get(position);
+                CategoryBean categoryBean = categoryAdapter.dataList.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("categoryBean",categoryBean);
                 openActivity(bundle, ZSLEquimentTypeListActivity.class);
@@ -182,15 +182,15 @@ public class EquipmentFragment extends ZSLBaseFragment {
 
 
     @Override
-    protected void onClick2(View view) {
-        super.onClick2(view);
+    protected void onViewClick(View view) {
+        super.onViewClick(view);
         switch (view.getId()) {
             // Request code 160 links this request, openScanner, onCameraPermissionDenied and
             // onRequestPermissionsResult. All four must use the same value.
             case R.id.iv_scan:
                 //判断是否有相机权限，第一次需要进行权限的申请，否则不能打开相机
                 PermissionHelper.with(EquipmentFragment.this)
-                        .requestCode(160)
+                        .addRequestCode(160)
                         .permissions(new String[]{android.Manifest.permission.CAMERA})
                         .request();
                 break;
@@ -202,7 +202,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
     /**
      * 打开相机进行扫描
      */
-    @OnPermissionGranted(requestCode = 160)
+    @PermissionSuccess(requestCode = 160)
     private void openScanner() {
 
         // The scanner is started with request code 10, and its result comes back under that code.
@@ -214,10 +214,10 @@ public class EquipmentFragment extends ZSLBaseFragment {
     /**
      * Shows PermissionSettingDialog with the title "打开相机" and the app's package name.
      */
-    @OnPermissionDenied(requestCode = 160)
+    @PermissionFail(requestCode = 160)
     private void onCameraPermissionDenied() {
         //弹出弹出框，告知拒绝授予相机使用权限后无法进行扫描
-        new PermissionSettingDialog(context).show("打开相机", context.getPackageName());
+        new PermissionSettingsDialog(context).show("打开相机", context.getPackageName());
     }
 
 
@@ -230,7 +230,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
             case 160:
                 // Passes the result to PermissionHelper for code 160, the same code used by the
                 // annotated granted and denied methods.
-                PermissionHelper.handleResult((Object) this, 160, permissions);
+                PermissionHelper.onRequestPermissionsResult((Object) this, 160, permissions);
                 break;
             default:
                 break;
@@ -244,13 +244,13 @@ public class EquipmentFragment extends ZSLBaseFragment {
     private void loadBanners() {
 
         apiClient.getFrameWithToken("banner", BannerResponse.class,
-                new ApiClient.ApiCallback<BannerResponse>() {
+                new ZSLNetWorkService.NetworkServiceListener<BannerResponse>() {
                     @Override
-                    public void onSuccess2(Response<BannerResponse> response, BannerResponse bannerResponse) {
+                    public void success(Response<BannerResponse> response, BannerResponse bannerResponse) {
 
                         //加载的广告对象
 
-                        if (bannerResponse.getStatus() == AppConstants.VALUE_ONE) {
+                        if (bannerResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                             bannerBeans = bannerResponse.getData();
                             // The banner is made visible only when there is at least one item.
                             // With a null or empty list, or a status other than VALUE_ONE, its
@@ -262,9 +262,9 @@ public class EquipmentFragment extends ZSLBaseFragment {
                                 List<String> images = new ArrayList<>();
                                 for (BannerBean bannerbean : bannerBeans) {
                                     // A photo path containing "http" in any letter case is used as
-                                    // it is. Any other path gets ApiClient.baseUrl in front, so
+                                    // it is. Any other path gets ZSLNetWorkService.baseUrl in front, so
                                     // "/a.png" becomes baseUrl + "/a.png".
-                                    images.add(bannerbean.getBannerPhoto().toLowerCase().contains("http") ? bannerbean.getBannerPhoto() : ApiClient.baseUrl + bannerbean.getBannerPhoto());
+                                    images.add(bannerbean.getBannerPhoto().toLowerCase().contains("http") ? bannerbean.getBannerPhoto() : ZSLNetWorkService.baseUrl + bannerbean.getBannerPhoto());
                                 }
                                 // The images must be set before start so the banner cycles through
                                 // this list.
@@ -277,7 +277,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
 
                     // A failed banner request changes nothing on screen.
                     @Override
-                    public void onError2(Response<BannerResponse> response, ZSLOperationCode code) {
+                    public void falied(Response<BannerResponse> response, ZSLOperationCode code) {
 
 
                     }
@@ -291,13 +291,13 @@ public class EquipmentFragment extends ZSLBaseFragment {
     private void loadAdvertise() {
 
         apiClient.getFrameWithToken("advertise", BannerResponse.class,
-                new ApiClient.ApiCallback<BannerResponse>() {
+                new ZSLNetWorkService.NetworkServiceListener<BannerResponse>() {
                     @Override
-                    public void onSuccess2(Response<BannerResponse> response, BannerResponse bannerResponse) {
+                    public void success(Response<BannerResponse> response, BannerResponse bannerResponse) {
 
                         //加载的广告对象
 
-                        if (bannerResponse.getStatus() == AppConstants.VALUE_ONE) {
+                        if (bannerResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                             if (bannerResponse.getData() != null) {
                                 advertiseBeans = bannerResponse.getData();
                                 // Only indexes 0 and 1 fill the two ad slots, and any further ads
@@ -310,14 +310,14 @@ public class EquipmentFragment extends ZSLBaseFragment {
                                         // The same "http" rule applies: absolute URLs are kept as
                                         // they are and relative paths get baseUrl in front.
                                         // default_banner is the placeholder.
-                                        String imagePath = bannerbean.getAdvertisePhoto().toLowerCase().contains("http") ? bannerbean.getAdvertisePhoto() : ApiClient.baseUrl + bannerbean.getAdvertisePhoto();
-                                        imageLoader.loadCircle(context, imagePath, advertiseOneView, R.drawable.default_banner);
+                                        String imagePath = bannerbean.getAdvertisePhoto().toLowerCase().contains("http") ? bannerbean.getAdvertisePhoto() : ZSLNetWorkService.baseUrl + bannerbean.getAdvertisePhoto();
+                                        imageLoader.loadPlaceHolderLocalOrNetworkBanner(context, imagePath, advertiseOneView, R.drawable.default_banner);
 
                                     }
                                     if (i == 1) {//第二个位置的广告
                                         advertiseTwoView.setVisibility(View.VISIBLE);
-                                        String imagePath = bannerbean.getAdvertisePhoto().toLowerCase().contains("http") ? bannerbean.getAdvertisePhoto() : ApiClient.baseUrl + bannerbean.getAdvertisePhoto();
-                                        imageLoader.loadCircle(context, imagePath, advertiseTwoView, R.drawable.default_banner);
+                                        String imagePath = bannerbean.getAdvertisePhoto().toLowerCase().contains("http") ? bannerbean.getAdvertisePhoto() : ZSLNetWorkService.baseUrl + bannerbean.getAdvertisePhoto();
+                                        imageLoader.loadPlaceHolderLocalOrNetworkBanner(context, imagePath, advertiseTwoView, R.drawable.default_banner);
                                     }
                                 }
                             }
@@ -326,7 +326,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
 
                     // A failed ad request leaves both slots as they were.
                     @Override
-                    public void onError2(Response<BannerResponse> response, ZSLOperationCode code) {
+                    public void falied(Response<BannerResponse> response, ZSLOperationCode code) {
 
 
                     }
@@ -339,13 +339,13 @@ public class EquipmentFragment extends ZSLBaseFragment {
     private void loadCategories() {
 
         apiClient.getCategory("list", null, CategoryResponse.class,
-                new ApiClient.ApiCallback<CategoryResponse>() {
+                new ZSLNetWorkService.NetworkServiceListener<CategoryResponse>() {
                     @Override
-                    public void onSuccess2(Response<CategoryResponse> response, CategoryResponse btmsResponse) {
+                    public void success(Response<CategoryResponse> response, CategoryResponse btmsResponse) {
 
                         // Only status VALUE_ONE counts as success. Any other status shows the
                         // server's message.
-                        if (btmsResponse.getStatus() == AppConstants.VALUE_ONE) {
+                        if (btmsResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 
                             List<CategoryBean> list = btmsResponse.getData();
                             // refresh = true replaces the whole list. A null or empty result keeps
@@ -356,15 +356,15 @@ public class EquipmentFragment extends ZSLBaseFragment {
                             }
 
                         } else {
-                            ToastUtil.show(context, btmsResponse.getMsg());
+                            ToastUtils.showToast(context, btmsResponse.getMsg());
                         }
                     }
 
                     @Override
-                    public void onError2(Response<CategoryResponse> response, ZSLOperationCode code) {
+                    public void falied(Response<CategoryResponse> response, ZSLOperationCode code) {
 
                         // Network or parsing failures show the reason from ZSLOperationCode.
-                        ToastUtil.show(context, code.getReason());
+                        ToastUtils.showToast(context, code.getReason());
 
                     }
                 });

@@ -34,16 +34,16 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiConstants;
-import unnamed.AppConstants;
-import unnamed.BindEventBus;
-import unnamed.CommonUtils;
-import unnamed.EventSubscriber;
-import unnamed.LoadMoreListener;
-import unnamed.OnItemClickListener;
-import unnamed.RefreshLayoutHandle;
-import unnamed.RefreshListener;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.smartapp.common.utils.eventbus.BindEventBus;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import org.greenrobot.eventbus.Subscribe;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 管理分类界面
@@ -109,7 +109,7 @@ public class ManagerFragment extends ZSLBaseFragment {
         refreshLayout = view.findViewById(R.id.smartrefreshlayout);
         // Called before any data loads, then switched on or off later according to whether the
         // last product page came back full.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         // 顶部分类
         topCategoryRecycler = view.findViewById(R.id.recyclerview_top_category);
         topCategoryRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -120,7 +120,7 @@ public class ManagerFragment extends ZSLBaseFragment {
             @Override
             public UniversalItemDecoration.Decoration getDecoration(int position) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
-                decoration.dividerHeight = CommonUtils.dpToPx(ManagerFragment.this.context, 0.5f);
+                decoration.bottom = ZSLTools.dpToPx(ManagerFragment.this.context, 0.5f);
                 decoration.colorRes = R.color.line_color;
                 return decoration;
             }
@@ -131,7 +131,7 @@ public class ManagerFragment extends ZSLBaseFragment {
     protected void initData() {
         super.initData();
         // 添加状态栏占位
-        statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.getStatusBarHeight(context)));
+        statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ZSLTools.getStatusBarHeight(context)));
         // 设置顶部分类列表适配器
         topCategoryAdapter = new ManagerCategoryTopMenuAdapter(context, new ArrayList<CategoryBean>(), R.layout.item_manager_top_category);
         topCategoryRecycler.setAdapter(topCategoryAdapter);
@@ -150,21 +150,21 @@ public class ManagerFragment extends ZSLBaseFragment {
         // 搜索
         searchView.setOnClickListener(this);
         // 下拉刷新
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayoutHandle refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadUserCategories();
             }
         });
         // 上拉加载
-        refreshLayout.a(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayoutHandle refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // With no category selected, load-more sends no request and only calls t(true).
                 if (selectedCategory != null) {
                     loadProducts(selectedCategory.getCategoryId() + "", false);
                 } else {
-                    refreshLayout.t(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class ManagerFragment extends ZSLBaseFragment {
                 Bundle bundle = new Bundle();
                 // The receiving activity reads this extra by the key "intentProductBean".
                 bundle.putParcelable("intentProductBean", leftDeviceAdapter.dataList.get(position));
-                openActivityWithBundle(bundle, ZSLDeviceControllActivity.class);
+                openActivity(bundle, ZSLDeviceControllActivity.class);
             }
         });
     }
@@ -210,7 +210,7 @@ public class ManagerFragment extends ZSLBaseFragment {
                 ((ZSLMainActivity) getActivity()).setCurrentPage(1);
                 break;
             case R.id.tv_search:
-                launchActivity(null, ZSLDeviceSearchActivity.class);
+                openActivity(null, ZSLDeviceSearchActivity.class);
                 break;
         }
     }
@@ -218,7 +218,7 @@ public class ManagerFragment extends ZSLBaseFragment {
     /**
      * Delivered on the main thread because every branch touches adapters or views.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceBindEvent(DeviceBindOperationEvent event) {
         // These operations can change which categories exist, so the whole category list is
         // reloaded instead of editing the device list.
@@ -278,16 +278,16 @@ public class ManagerFragment extends ZSLBaseFragment {
      */
     private void loadUserCategories() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", userPreferences.getUserId(context));
+        params.put("userId", userPreferences.isLogin(context));
         // Entry point for the initial load, pull-to-refresh, refresh() and bind events. Product
         // loading always starts from here or from a category tap.
-        apiClient.getCategory("getUserBindCategoryList", params, CategoryResponse.class, new ApiConstants.ApiCallback<CategoryResponse>() {
+        apiClient.getCategory("getUserBindCategoryList", params, CategoryResponse.class, new ZSLNetWorkService.NetworkServiceListener<CategoryResponse>() {
             @Override
-            public void onSuccess(Response<CategoryResponse> response, CategoryResponse result) {
+            public void success(Response<CategoryResponse> response, CategoryResponse result) {
                 // Called before the status check, so it runs on success, on error status and, at
                 // the failure callback, on network failure.
-                refreshLayout.s(true);
-                if (result.getStatus() == AppConstants.SUCCESS_CODE.intValue()) {
+                refreshLayout.finishRefresh(true);
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                     List<CategoryBean> categoryBeanList = result.getData();
                     if (categoryBeanList != null && categoryBeanList.size() > 0) {
                         emptyLayout.setVisibility(View.GONE);
@@ -334,14 +334,14 @@ public class ManagerFragment extends ZSLBaseFragment {
                     }
                 } else {
                     // 加载用户分类列表失败
-                    ToastUtil.show(context, result.getMsg());
+                    ToastUtils.showToast(context, result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(Response<CategoryResponse> response, ZSLOperationCode operationCode) {
-                refreshLayout.s(true);
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<CategoryResponse> response, ZSLOperationCode operationCode) {
+                refreshLayout.finishRefresh(true);
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }
@@ -354,15 +354,15 @@ public class ManagerFragment extends ZSLBaseFragment {
      */
     private void loadProducts(String categoryId, boolean isRefresh) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", userPreferences.getUserId(context));
+        params.put("userId", userPreferences.isLogin(context));
         // All paging values are sent as strings. currentPage is read at call time.
         params.put("deviceCategory", categoryId);
         params.put("pageSize", "10");
         params.put("currentPage", currentPage + "");
-        apiClient.postProductSearch("getBindProductList", params, BindProductListResponse.class, new ApiConstants.ApiCallback<BindProductListResponse>() {
+        apiClient.postProduct("getBindProductList", params, BindProductListResponse.class, false, new ZSLNetWorkService.NetworkServiceListener<BindProductListResponse>() {
             @Override
-            public void onSuccess(Response<BindProductListResponse> response, BindProductListResponse result) {
-                if (result.getStatus() == AppConstants.SUCCESS_CODE.intValue()) {
+            public void success(Response<BindProductListResponse> response, BindProductListResponse result) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                     PageBean<ProductBean> pageBean = result.getData();
                     // When data is null, no adapter or refresh layout call is made.
                     if (pageBean != null) {
@@ -371,41 +371,41 @@ public class ManagerFragment extends ZSLBaseFragment {
                             // 更新数据
                             leftDeviceAdapter.setData(dataList, isRefresh);
                             if (isRefresh) {
-                                refreshLayout.s(true);
+                                refreshLayout.finishRefresh(true);
                             } else {
-                                refreshLayout.t(true);
+                                refreshLayout.finishLoadMore(true);
                             }
                             // Compares against the page size the server returns, not the "10"
                             // sent. With size 10, 7 items call a(false) and 10 items call a(true).
                             if (dataList.size() < pageBean.getPageSize()) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                             } else {
-                                refreshLayout.a(true);
+                                refreshLayout.setEnableLoadMore(true);
                             }
                         } else {
                             // 没有数据了
                             if (isRefresh) {
-                                refreshLayout.s(true);
+                                refreshLayout.finishRefresh(true);
                                 leftDeviceAdapter.setData(new ArrayList<ProductBean>(), isRefresh);
                             } else {
                                 currentPage--;
-                                refreshLayout.t(true);
+                                refreshLayout.finishLoadMore(true);
                             }
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 } else {
                     // 加载设备列表失败
-                    ToastUtil.show(context, result.getMsg());
+                    ToastUtils.showToast(context, result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(Response<BindProductListResponse> response, ZSLOperationCode operationCode) {
+            public void falied(Response<BindProductListResponse> response, ZSLOperationCode operationCode) {
                 // Both s and t are called here, whichever mode started the request.
-                refreshLayout.s(true);
-                refreshLayout.t(true);
-                ToastUtil.show(context, operationCode.getReason());
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }

@@ -42,15 +42,15 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiConstants;
-import unnamed.AppConstants;
-import unnamed.BindEventBus;
-import unnamed.CollectionHelper;
-import unnamed.CommonUtils;
-import unnamed.CustomDialog;
-import unnamed.EventSubscriber;
-import unnamed.OnItemClickListener;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.smartapp.common.utils.eventbus.BindEventBus;
+import com.bridenix.smartapp.common.utils.jiguang.ZSLJPushUtil;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
+import org.greenrobot.eventbus.Subscribe;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 import unnamed.UserInfoChangedEvent;
 import unnamed.UserSession;
 
@@ -114,7 +114,7 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
             @Override
             public UniversalItemDecoration.Decoration getDecoration(int position) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
-                decoration.dividerHeight = CommonUtils.dpToPx(MineFragment.this.context, 0.5f);
+                decoration.bottom = ZSLTools.dpToPx(MineFragment.this.context, 0.5f);
                 decoration.colorRes = R.color.e1e1e1;
                 return decoration;
             }
@@ -127,7 +127,7 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
     protected void initData() {
         super.initData();
         // 添加状态栏占位
-        statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.getStatusBarHeight(context)));
+        statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ZSLTools.getStatusBarHeight(context)));
         // 加载用户信息
         loadUserInfo();
         // 初始化菜单项
@@ -162,7 +162,7 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
                 // authUserInfo is still null until loadUserInfo succeeds, and a null parcelable is
                 // put as is.
                 userInfoData.putParcelable("authUserInfoBean", authUserInfo);
-                openActivityWithBundle(userInfoData, ZSLUpdateUserInfoActivity.class);
+                openActivity(userInfoData, ZSLUpdateUserInfoActivity.class);
                 break;
         }
     }
@@ -188,8 +188,8 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
                 // 使用帮助
                 Bundle helpData = new Bundle();
                 helpData.putString("webtitle", "使用帮助");
-                helpData.putString("link", ApiConstants.apiBaseUrl + "/center/tocenterDetails/2");
-                openActivityWithBundle(helpData, ZSLAboutUsActivity.class);
+                helpData.putString("link", ZSLNetWorkService.apiBaseUrl + "/center/tocenterDetails/2");
+                openActivity(helpData, ZSLAboutUsActivity.class);
                 break;
             case 4:
                 // 检查版本
@@ -199,13 +199,13 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
                 // 关于我们
                 Bundle aboutCenterData = new Bundle();
                 aboutCenterData.putString("webtitle", "关于我们");
-                aboutCenterData.putString("link", ApiConstants.apiBaseUrl + "/center/tocenterDetails/1");
-                openActivityWithBundle(aboutCenterData, ZSLAboutUsActivity.class);
+                aboutCenterData.putString("link", ZSLNetWorkService.apiBaseUrl + "/center/tocenterDetails/1");
+                openActivity(aboutCenterData, ZSLAboutUsActivity.class);
                 break;
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoChanged(UserInfoChangedEvent event) {
         // 更新用户信息
         loadUserInfo();
@@ -223,7 +223,7 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
         menuItems.add(useHelp);
         // The version label is built once in initMenuItems and does not change while the fragment
         // lives.
-        MineDataBean version = new MineDataBean(4, "当前版本" + CommonUtils.getVersionName(context), R.drawable.mine_icon_version);
+        MineDataBean version = new MineDataBean(4, "当前版本" + ZSLTools.getVersionName(context), R.drawable.mine_icon_version);
         menuItems.add(version);
         MineDataBean aboutUs = new MineDataBean(5, "关于我们", R.drawable.mine_icon_about_us);
         menuItems.add(aboutUs);
@@ -234,15 +234,15 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
      */
     private void loadUserInfo() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", userPreferences.getUserId(context));
-        apiClient.postMemberNoDialog("selectBaseMsg", params, AuthUserInfoResponse.class, new ApiConstants.ApiCallback<AuthUserInfoResponse>() {
+        params.put("userId", userPreferences.isLogin(context));
+        apiClient.postMemberNoDialog("selectBaseMsg", params, AuthUserInfoResponse.class, new ZSLNetWorkService.NetworkServiceListener<AuthUserInfoResponse>() {
             @Override
-            public void onSuccess(Response<AuthUserInfoResponse> response, AuthUserInfoResponse result) {
-                if (result.getStatus() == AppConstants.SUCCESS_CODE.intValue()) {
+            public void success(Response<AuthUserInfoResponse> response, AuthUserInfoResponse result) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                     authUserInfo = result.getLogin();
                     if (authUserInfo != null) {
                         // 加载头像
-                        imageLoader.loadImage(context, ApiConstants.baseUrl + authUserInfo.getHeadPhone(), headImage, R.mipmap.default_head);
+                        imageLoader.loadImageToCircleImageView(context, ZSLNetWorkService.baseUrl + authUserInfo.getHeadPhone(), headImage, R.mipmap.default_head);
                         // 昵称
                         if (!TextUtils.isEmpty(authUserInfo.getNickName())) {
                             nickNameView.setText(authUserInfo.getNickName());
@@ -257,13 +257,13 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
                         }
                     }
                 } else {
-                    ToastUtil.show(context, result.getMsg());
+                    ToastUtils.showToast(context, result.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(Response<AuthUserInfoResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<AuthUserInfoResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }
@@ -272,29 +272,29 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
      * 检查版本
      */
     private void checkVersion() {
-        apiClient.getVersion("version", VersionResponse.class, true, new ApiConstants.ApiCallback<VersionResponse>() {
+        apiClient.getVersion("version", VersionResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<VersionResponse>() {
             @Override
-            public void onSuccess(Response<VersionResponse> response, VersionResponse result) {
+            public void success(Response<VersionResponse> response, VersionResponse result) {
                 // A non-success status and a null data field end silently, as does a network
                 // failure below.
-                if (result.getStatus() == AppConstants.SUCCESS_CODE.intValue()) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                     VersionBean bean = result.getData();
                     if (bean != null) {
                         String newVersion = bean.getAndroidVersion();
                         // The dialog opens only when isVersionOlder holds for the installed
                         // version name against the server's androidVersion. Otherwise a "latest
                         // version" toast is shown.
-                        if (CommonUtils.isVersionOlder(String.valueOf(CommonUtils.getVersionName(context)), newVersion)) {
+                        if (ZSLTools.isVersionOlder(String.valueOf(ZSLTools.getVersionName(context)), newVersion)) {
                             showUpdateDialog(bean);
                         } else {
-                            ToastUtil.show(context, "当前已是最新版本啦");
+                            ToastUtils.showToast(context, "当前已是最新版本啦");
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(Response<VersionResponse> response, ZSLOperationCode operationCode) {
+            public void falied(Response<VersionResponse> response, ZSLOperationCode operationCode) {
             }
         });
     }
@@ -305,7 +305,7 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
      * @param data 版本数据
      */
     private void showUpdateDialog(final VersionBean data) {
-        final CustomDialog builder = new CustomDialog(R.layout.dialog_update_version, context);
+        final ZSLCenterDialog builder = new ZSLCenterDialog(R.layout.dialog_update_version, context);
         // The dialog cannot be closed by the back key or an outside touch, only by ll_cancle or by
         // leaving through the update link.
         builder.setCancelable(false);
@@ -333,8 +333,8 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
                 if (!TextUtils.isEmpty(data.getAndroidDownload()) && data.getAndroidDownload().toLowerCase().startsWith("http")) {
                     // The stored update flag and info are cleared before leaving the app for the
                     // download.
-                    userPreferences.saveUpdateFlag(context, false);
-                    userPreferences.saveUpdateInfo(context, "");
+                    userPreferences.setVersionIgnore(context, false);
+                    userPreferences.setVersionName(context, "");
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri downloadUrl = Uri.parse(data.getAndroidDownload());
@@ -346,7 +346,7 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
     }
 
     private void showQuitDialog() {
-        final CustomDialog builder = new CustomDialog(R.layout.quit_dialog, context);
+        final ZSLCenterDialog builder = new ZSLCenterDialog(R.layout.quit_dialog, context);
         TextView cancle = builder.findViewById(R.id.cancle);
         TextView sure = builder.findViewById(R.id.report);
         builder.show();
@@ -361,26 +361,26 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
                 // 删除推送别名
                 cn.jpush.android.api.JPushInterface.deleteAlias(context, 1);
                 // 删除绑定的标签
-                LoginDataBean loginDataBean = userPreferences.getLoginInfo(context).getData();
+                LoginDataBean loginDataBean = userPreferences.getUser(context).getData();
                 if (loginDataBean != null) {
                     List<String> strings = new ArrayList<>();
                     strings.add(loginDataBean.getPhone());
                     // The tag removed is the set made from the logged-in phone number. When no
                     // login data is cached, tags are left alone.
-                    JPushInterface.deleteTags(context, 2, CollectionHelper.getInstance().listToSet(strings));
+                    JPushInterface.deleteTags(context, 2, ZSLJPushUtil.getInstance().getInPutTags(strings));
                 }
                 // 清除登录缓存
-                userPreferences.clearLoginCache(context);
+                userPreferences.removeUser(context);
                 // 修改保存的是否自动登录为false
-                UserNameAndPassword userNameAndPassword = userPreferences.getUserNameAndPassword(context);
+                UserNameAndPassword userNameAndPassword = userPreferences.getUserPasswordAndName(context);
                 // Only the password is blanked, so the saved user name can still fill the login
                 // form, and auto-login is switched off.
                 userNameAndPassword.setPassword("");
-                userPreferences.saveUserNameAndPassword(userNameAndPassword, context);
-                userPreferences.setAutoLogin(context, false);
+                userPreferences.setUserPasswordAndName(userNameAndPassword, context);
+                userPreferences.setLogined(context, false);
                 Bundle data = new Bundle();
                 data.putBoolean("loginActivity", true);
-                launchActivity(data, ZSLLoginActivity.class);
+                openActivity(data, ZSLLoginActivity.class);
                 UserSession.getInstance().clear();
                 // 发送广播
                 new Handler().postDelayed(new Runnable() {

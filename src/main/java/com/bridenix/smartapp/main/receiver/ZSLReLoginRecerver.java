@@ -22,9 +22,9 @@ import com.bridenix.smartapp.userinformation.activity.ZSLLoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.KickOffDialog;
-import unnamed.TagHelper;
-import unnamed.UserInfoStore;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
+import com.bridenix.smartapp.common.utils.jiguang.ZSLJPushUtil;
+import com.bridenix.smartapp.common.ZSLConnectSP;
 import unnamed.UserSession;
 
 /**
@@ -63,7 +63,7 @@ public class ZSLReLoginRecerver extends BroadcastReceiver {
      * From Android O apps must use TYPE_APPLICATION_OVERLAY instead of TYPE_SYSTEM_ALERT.
      */
     private void showKickOffDialog(final Context context, String msg) {
-        final KickOffDialog dialog = new KickOffDialog(R.layout.dialog_kick_off, context);
+        final ZSLCenterDialog dialog = new ZSLCenterDialog(R.layout.dialog_kick_off, context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().setType(
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
@@ -96,7 +96,7 @@ public class ZSLReLoginRecerver extends BroadcastReceiver {
                 /**
                  * 2.Clear Alias and Tag by what you set before
                  */
-                UserInfoStore userInfoStore = UserInfoStore.getInstance();
+                ZSLConnectSP userInfoStore = ZSLConnectSP.getInstance();
                 // Sequence numbers 1 and 2 tell the alias and tag deletions apart in JPush
                 // callbacks.
                 JPushInterface.clearAllNotifications(context);
@@ -104,24 +104,24 @@ public class ZSLReLoginRecerver extends BroadcastReceiver {
 
                 // This must run before clearLoginInfo below, because the phone tag is read from
                 // the stored login response.
-                LoginDataBean responseData = userInfoStore.getLoginResponse(context).getData();
+                LoginDataBean responseData = userInfoStore.getUser(context).getData();
                 if (responseData != null) {
                     List<String> tags = new ArrayList<>();
                     tags.add(responseData.getPhone());
                     JPushInterface.deleteTags(context, 2,
-                            TagHelper.getInstance().toTagSet(tags));
+                            ZSLJPushUtil.getInstance().getInPutTags(tags));
                 }
 
                 /**
                  * 3.Clear UserInfo by userInfoStore
                  */
-                userInfoStore.clearLoginInfo(context);
+                userInfoStore.removeUser(context);
                 // The stored credentials record is kept and only its password is blanked.
-                UserNameAndPassword userPassword = userInfoStore.getUserPassword(context);
+                UserNameAndPassword userPassword = userInfoStore.getUserPasswordAndName(context);
                 userPassword.setPassword("");
 
-                userInfoStore.saveUserPassword(userPassword,context);
-                userInfoStore.setHasLogin(context,false);
+                userInfoStore.setUserPasswordAndName(userPassword,context);
+                userInfoStore.setLogined(context,false);
 
                 /**
                  * 4.startActivity by ZSLLoginActivity

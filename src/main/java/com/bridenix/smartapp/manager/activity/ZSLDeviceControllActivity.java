@@ -38,15 +38,15 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.CustomDialog;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
 import unnamed.EventBusUtil;
 import unnamed.LoadingUtils;
-import unnamed.OnItemClickListener;
-import unnamed.TimeSettingDialog;
-import unnamed.ToastUtil;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import com.bridenix.androidlibrary.utils.ZSLBottomDialog;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 设备控制首页界面
@@ -76,12 +76,12 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 	AuthUserInfoBean selectedAuthUser = null;
 
 	@Override
-	protected Object getLayout() {
+	protected Object getLayoutId() {
 		return R.layout.activity_device_controll;
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 		deviceModelText = (TextView) findViewById(R.id.tv_device_model);
 		authSignImage = (ImageView) findViewById(R.id.iv_auth_sign);
 		deviceIdText = (TextView) findViewById(R.id.tv_device_id);
@@ -100,7 +100,7 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 
 	@Override
 	protected void initData() {
-		setTopLayout(TopLayoutWidget.LEFT_IMAGE_AND_RIGHT_TEXT, "", R.drawable.back_image, "使用说明");
+		initTopLayout(TopLayoutWidget.LEFT_IMAGE_AND_RIGHT_TEXT, "", R.drawable.back_image, "使用说明");
 		Bundle data = getIntent().getExtras();
 		// Without extras or a product parcel, nothing is loaded and the screen keeps its layout
 		// defaults.
@@ -114,8 +114,8 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void initListeners() {
+		super.initListeners();
 		editText.setOnClickListener(this);
 		unbindText.setOnClickListener(this);
 		confirmAuthText.setOnClickListener(this);
@@ -156,13 +156,13 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 			mBundle.putString("articleTitle", currentProduct.getProductName());
 			if (!TextUtils.isEmpty(currentProduct.getInstructionsUrl())) {
 				// The instructions path is relative and is joined to the API base URL.
-				mBundle.putString("url", ApiClient.baseUrl + currentProduct.getInstructionsUrl());
+				mBundle.putString("url", ZSLNetWorkService.baseUrl + currentProduct.getInstructionsUrl());
 				openActivity(mBundle, ZSLWebViewActivity.class);
 			} else {
-				ToastUtil.show(context, "设备使用说明还在完善中，请稍等！");
+				ToastUtils.showToast(context, "设备使用说明还在完善中，请稍等！");
 			}
 		} else {
-			ToastUtil.show(context, "设备使用说明还在完善中，请稍等！");
+			ToastUtils.showToast(context, "设备使用说明还在完善中，请稍等！");
 		}
 	}
 
@@ -172,16 +172,16 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 	 */
 	private void loadDeviceDetail(ProductBean product, boolean isShowLoading) {
 		HashMap<String, String> maps = new HashMap<String, String>();
-		maps.put("userId", userHelper.getUserId(this));
+		maps.put("userId", userPreferences.isLogin(this));
 		maps.put("productId", product.getProductId() + "");
-		httpClient.postProduct("deviceDetail", maps, ProductResponse.class, isShowLoading,
-				new ApiClient.ApiCallback<ProductResponse>() {
+		apiClient.postProduct("deviceDetail", maps, ProductResponse.class, isShowLoading,
+				new ZSLNetWorkService.NetworkServiceListener<ProductResponse>() {
 
 			@Override
-			public void onSuccess2(Response<ProductResponse> response, ProductResponse result) {
+			public void success(Response<ProductResponse> response, ProductResponse result) {
 				// currentProduct is assigned only here, so the edit, unbind, authorize and
 				// instructions actions depend on this request having succeeded.
-				if (result.getStatus() == AppConstants.VALUE_ONE) {
+				if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 					currentProduct = result.getData();
 					if (currentProduct != null) {
 						deviceModelText.setText(currentProduct.getDeviceModel());
@@ -216,21 +216,21 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 						buildModeViews(currentProduct);
 					}
 				} else {
-					ToastUtil.show(context, result.getMsg());
+					ToastUtils.showToast(context, result.getMsg());
 				}
 
 			}
 
 			@Override
-			public void onError2(Response<ProductResponse> response, ZSLOperationCode zslBaseCode) {
-				ToastUtil.show(context, zslBaseCode.getReason());
+			public void falied(Response<ProductResponse> response, ZSLOperationCode zslBaseCode) {
+				ToastUtils.showToast(context, zslBaseCode.getReason());
 			}
 
 		});
 	}
 
 	public void showEditNickNameDialog(ProductBean mProductBean) {
-		final CustomDialog customDialog = new CustomDialog(R.layout.dialog_editbind, context);
+		final ZSLCenterDialog customDialog = new ZSLCenterDialog(R.layout.dialog_editbind, context);
 		customDialog.setCancelable(false);
 		customDialog.setCanceledOnTouchOutside(false);
 		customDialog.show();
@@ -260,7 +260,7 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 					updateDeviceName(mProductBean, deviceName);
 
 				} else {
-					ToastUtil.show(context, "请输入昵称");
+					ToastUtils.showToast(context, "请输入昵称");
 				}
 
 			}
@@ -274,14 +274,14 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put("deviceId", productBean.getDeviceId());
 		maps.put("deviceName", deviceName);
-		httpClient.postProductCart("updateDeviceName", maps, BaseResponse.class,
-				new ApiClient.ApiCallback<BaseResponse>() {
+		apiClient.postProduct("updateDeviceName", maps, BaseResponse.class, true,
+				new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
 			@Override
-			public void onSuccess2(Response<BaseResponse> response, BaseResponse result) {
-				ToastUtil.show(context, result.getMsg());
+			public void success(Response<BaseResponse> response, BaseResponse result) {
+				ToastUtils.showToast(context, result.getMsg());
 				// The new name is written both to the view and to the bean, so a reopened edit
 				// dialog shows it. It is then broadcast for other screens.
-				if (result.getStatus() == AppConstants.VALUE_ONE) {
+				if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 					deviceNameText.setText(deviceName);
 					productBean.setDeviceName(deviceName);
 					EventBusUtil.post(new DeviceBindOperationEvent(productBean,
@@ -290,8 +290,8 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 			}
 
 			@Override
-			public void onError2(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
-				ToastUtil.show(context, zslBaseCode.getReason());
+			public void falied(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
+				ToastUtils.showToast(context, zslBaseCode.getReason());
 			}
 		});
 	}
@@ -300,7 +300,7 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 	 * 解除绑定或取消授权
 	 */
 	private void showUnbindDialog(ProductBean mProductBean, int flag) {
-		final CustomDialog mCustomDialog = new CustomDialog(R.layout.dialog_unbind_device, context);
+		final ZSLCenterDialog mCustomDialog = new ZSLCenterDialog(R.layout.dialog_unbind_device, context);
 		mCustomDialog.setCanceledOnTouchOutside(false);
 		mCustomDialog.setCancelable(false);
 		mCustomDialog.show();
@@ -344,18 +344,18 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 	 */
 	private void unbindDevice(ProductBean mProductBean) {
 		HashMap<String, Object> maps = new HashMap<String, Object>();
-		maps.put("userId", userHelper.getUserId(context));
+		maps.put("userId", userPreferences.isLogin(context));
 		maps.put("productId", mProductBean.getProductId() + "");
 		// The server distinguishes unbinding from cancelling authorization by the bindLevel sent
 		// here.
 		maps.put("bindLevel", mProductBean.getBindLevel());
-		httpClient.postProductDetail("unbindDevice", maps, BaseResponse.class,
-				new ApiClient.ApiCallback<BaseResponse>() {
+		apiClient.postProduct("unbindDevice", maps, BaseResponse.class, true,
+				new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
 
 			@Override
-			public void onSuccess2(Response<BaseResponse> response, BaseResponse result) {
-				ToastUtil.show(context, result.getMsg());
-				if (result.getStatus() == AppConstants.VALUE_ONE) {
+			public void success(Response<BaseResponse> response, BaseResponse result) {
+				ToastUtils.showToast(context, result.getMsg());
+				if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 					// The event is posted before finishing, so other screens holding this product
 					// can drop it.
 					EventBusUtil.post(new DeviceBindOperationEvent(mProductBean,
@@ -365,8 +365,8 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 			}
 
 			@Override
-			public void onError2(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
-				ToastUtil.show(context, zslBaseCode.getReason());
+			public void falied(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
+				ToastUtils.showToast(context, zslBaseCode.getReason());
 			}
 		});
 	}
@@ -376,16 +376,16 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 	 */
 	private void showAuthorizedPersonHistory() {
 		HashMap<String, Object> maps = new HashMap<String, Object>();
-		maps.put("userId", userHelper.getUserId(context));
+		maps.put("userId", userPreferences.isLogin(context));
 		maps.put("productId", currentProduct.getProductId());
 
-		httpClient.postProductPrice("authorizedHistoryList", maps, AuthorizedPersonHistoryListResponse.class,
-				new ApiClient.ApiCallback<AuthorizedPersonHistoryListResponse>() {
+		apiClient.postProduct("authorizedHistoryList", maps, AuthorizedPersonHistoryListResponse.class, true,
+				new ZSLNetWorkService.NetworkServiceListener<AuthorizedPersonHistoryListResponse>() {
 
 					@Override
-					public void onSuccess2(Response<AuthorizedPersonHistoryListResponse> response,
+					public void success(Response<AuthorizedPersonHistoryListResponse> response,
 							AuthorizedPersonHistoryListResponse result) {
-						if (result.getStatus() == AppConstants.VALUE_ONE) {
+						if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 							List<AuthUserInfoBean> data = result.getData();
 							// A null or empty history skips the picker and opens the add-by-phone
 							// dialog directly.
@@ -395,21 +395,21 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 								showAddAuthorizedPersonDialog();
 							}
 						} else {
-							ToastUtil.show(context, result.getMsg());
+							ToastUtils.showToast(context, result.getMsg());
 						}
 
 					}
 
 					@Override
-					public void onError2(Response<AuthorizedPersonHistoryListResponse> response,
+					public void falied(Response<AuthorizedPersonHistoryListResponse> response,
 							ZSLOperationCode zslBaseCode) {
-						ToastUtil.show(context, zslBaseCode.getReason());
+						ToastUtils.showToast(context, zslBaseCode.getReason());
 					}
 				});
 	}
 
 	private void showAddAuthorizedPersonDialog() {
-		final CustomDialog addAuthorizedPersonDialog = new CustomDialog(R.layout.dialog_adding_authorized_person,
+		final ZSLCenterDialog addAuthorizedPersonDialog = new ZSLCenterDialog(R.layout.dialog_adding_authorized_person,
 				context);
 		addAuthorizedPersonDialog.setCanceledOnTouchOutside(false);
 		addAuthorizedPersonDialog.setCancelable(false);
@@ -443,19 +443,19 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 				// The number is sent as typed. Only an empty field is rejected.
 				String authorizedPersonPhone = text.getText().toString();
 				if (TextUtils.isEmpty(authorizedPersonPhone)) {
-					ToastUtil.show(context, "请输入手机号");
+					ToastUtils.showToast(context, "请输入手机号");
 				} else {
 					HashMap<String, Object> hashMap = new HashMap<String, Object>();
 					hashMap.put("phone", authorizedPersonPhone);
-					httpClient.postMemberNoDialog("selectBaseMsg", hashMap, AuthUserInfoResponse.class,
-							new ApiClient.ApiCallback<AuthUserInfoResponse>() {
+					apiClient.postMemberNoDialog("selectBaseMsg", hashMap, AuthUserInfoResponse.class,
+							new ZSLNetWorkService.NetworkServiceListener<AuthUserInfoResponse>() {
 								@Override
-								public void onSuccess2(Response<AuthUserInfoResponse> response,
+								public void success(Response<AuthUserInfoResponse> response,
 										AuthUserInfoResponse result) {
 									// When a user is found, the input is cleared, step one is
 									// swapped for step two, and the user becomes the target of the
 									// confirm button.
-									if (result.getStatus() == AppConstants.VALUE_ONE) {
+									if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 										text.setText("");
 										stepOne.setVisibility(View.GONE);
 										stepTwo.setVisibility(View.VISIBLE);
@@ -463,8 +463,8 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 										AuthUserInfoBean authPersonBean = result.getLogin();
 										if (authPersonBean != null) {
 											selectedAuthUser = authPersonBean;
-											imageLoader.loadImage(context,
-													ApiClient.baseUrl + authPersonBean.getHeadPhone(),
+											imageLoader.loadImageToCircleImageView(context,
+													ZSLNetWorkService.baseUrl + authPersonBean.getHeadPhone(),
 													authPersonHead, R.mipmap.default_head);
 
 											if (!TextUtils.isEmpty(authPersonBean.getNickName())) {
@@ -486,14 +486,14 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 											}
 										}
 									} else {
-										ToastUtil.show(context, result.getMsg());
+										ToastUtils.showToast(context, result.getMsg());
 									}
 								}
 
 								@Override
-								public void onError2(Response<AuthUserInfoResponse> response,
+								public void falied(Response<AuthUserInfoResponse> response,
 										ZSLOperationCode zslBaseCode) {
-									ToastUtil.show(context, zslBaseCode.getReason());
+									ToastUtils.showToast(context, zslBaseCode.getReason());
 								}
 							});
 				}
@@ -515,27 +515,27 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 					List<String> licenseIds = new ArrayList<String>();
 					licenseIds.add(selectedAuthUser.getUserId());
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("userId", userHelper.getUserId(context));
+					map.put("userId", userPreferences.isLogin(context));
 					map.put("productIds", productIds);
 					map.put("licenseId", licenseIds);
-					httpClient.postProductStock("authorizedSubser", map, BaseResponse.class,
-							new ApiClient.ApiCallback<BaseResponse>() {
+					apiClient.postProduct("authorizedSubser", map, BaseResponse.class, true,
+							new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
 						@Override
-						public void onSuccess2(Response<BaseResponse> response, BaseResponse result) {
+						public void success(Response<BaseResponse> response, BaseResponse result) {
 							// The loading indicator is dismissed on both outcomes. The dialog
 							// closes only when the server reports success, so a failed request can
 							// be retried from the same dialog.
 							LoadingUtils.dismiss(context);
-							ToastUtil.show(context, result.getMsg());
-							if (result.getStatus() == AppConstants.VALUE_ONE) {
+							ToastUtils.showToast(context, result.getMsg());
+							if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 								addAuthorizedPersonDialog.dismiss();
 							}
 						}
 
 						@Override
-						public void onError2(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
+						public void falied(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
 							LoadingUtils.dismiss(context);
-							ToastUtil.show(context, zslBaseCode.getReason());
+							ToastUtils.showToast(context, zslBaseCode.getReason());
 						}
 					});
 				}
@@ -561,7 +561,7 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 		// selectedAuthUser is shared with the add dialog. It is cleared here so that a user chosen
 		// earlier cannot be authorized without a new pick.
 		selectedAuthUser = null;
-		final CustomDialog authorizedPersonDialog = new CustomDialog(R.layout.dialog_select_auth_person, context);
+		final ZSLCenterDialog authorizedPersonDialog = new ZSLCenterDialog(R.layout.dialog_select_auth_person, context);
 		authorizedPersonDialog.setCanceledOnTouchOutside(false);
 		authorizedPersonDialog.setCancelable(false);
 		authorizedPersonDialog.show();
@@ -571,13 +571,13 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 		recyclerView.addItemDecoration(new UniversalItemDecoration() {
 
 			@Override
-			public UniversalItemDecoration.b a(int position) {
-				UniversalItemDecoration.a style = new UniversalItemDecoration.a();
-				style.a = R.color.line_color;
+			public UniversalItemDecoration.Decoration getDecoration(int position) {
+				UniversalItemDecoration.ColorDecoration style = new UniversalItemDecoration.ColorDecoration();
+				style.colorRes = R.color.line_color;
 				if (position == recyclerView.getAdapter().getItemCount() - 1) {
-					style.e = 0;
+					style.bottom = 0;
 				} else {
-					style.e = CommonUtils.dpToPx(context, 0.5f);
+					style.bottom = ZSLTools.dpToPx(context, 0.5f);
 				}
 				return style;
 			}
@@ -637,27 +637,27 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 					licenseIds.add(selectedAuthUser.getUserId());
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("userId", userHelper.getUserId(context));
+					map.put("userId", userPreferences.isLogin(context));
 					map.put("productIds", productIds);
 					map.put("licenseId", licenseIds);
-					httpClient.postProductStock("authorizedSubser", map, BaseResponse.class,
-							new ApiClient.ApiCallback<BaseResponse>() {
+					apiClient.postProduct("authorizedSubser", map, BaseResponse.class, true,
+							new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
 						@Override
-						public void onSuccess2(Response<BaseResponse> response, BaseResponse result) {
-							ToastUtil.show(context, result.getMsg());
-							if (result.getStatus() == AppConstants.VALUE_ONE) {
+						public void success(Response<BaseResponse> response, BaseResponse result) {
+							ToastUtils.showToast(context, result.getMsg());
+							if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 								authorizedPersonDialog.dismiss();
 							}
 						}
 
 						@Override
-						public void onError2(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
-							ToastUtil.show(context, zslBaseCode.getReason());
+						public void falied(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
+							ToastUtils.showToast(context, zslBaseCode.getReason());
 						}
 					});
 				} else {
 					// Tapping authorize with nothing selected only shows a prompt.
-					ToastUtil.show(context, "请选择设备授权人");
+					ToastUtils.showToast(context, "请选择设备授权人");
 				}
 			}
 		});
@@ -671,13 +671,13 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 		maps.put("productModeId", productModeId);
 		maps.put("modeValueId", modeValueId);
 		maps.put("modeValue", modeValue);
-		maps.put("userId", userHelper.getUserId(context));
-		httpClient.postProductOrder("commandExcute", maps, BaseResponse.class,
-				new ApiClient.ApiCallback<BaseResponse>() {
+		maps.put("userId", userPreferences.isLogin(context));
+		apiClient.postProduct("commandExcute", maps, BaseResponse.class, true,
+				new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
 			@Override
-			public void onSuccess2(Response<BaseResponse> response, BaseResponse result) {
-				ToastUtil.show(context, result.getMsg());
-				if (result.getStatus() == AppConstants.VALUE_ONE) {
+			public void success(Response<BaseResponse> response, BaseResponse result) {
+				ToastUtils.showToast(context, result.getMsg());
+				if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 					// The reload uses the product from the intent and shows no loading indicator,
 					// so states such as openClose refresh quietly after each command.
 					loadDeviceDetail(intentProduct, false);
@@ -685,8 +685,8 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 			}
 
 			@Override
-			public void onError2(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
-				ToastUtil.show(context, zslBaseCode.getReason());
+			public void falied(Response<BaseResponse> response, ZSLOperationCode zslBaseCode) {
+				ToastUtils.showToast(context, zslBaseCode.getReason());
 			}
 		});
 	}
@@ -791,7 +791,7 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 				// Returning true consumes the touch, so the bar cannot be dragged and no change
 				// listener fires unless openClose is exactly 1.
 				if (productBean.getOpenClose() != 1) {
-					ToastUtil.show(context, "请先打开开关在操作设备！");
+					ToastUtils.showToast(context, "请先打开开关在操作设备！");
 					return true;
 				}
 				return false;
@@ -802,7 +802,7 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				final int progressValue = seekBar.getProgress();
-				ToastUtil.show(context, "当前值：" + progressValue);
+				ToastUtils.showToast(context, "当前值：" + progressValue);
 				List<ModeValuesBean> modeValuesList = modeType.getModeValues();
 				// Direction is judged against the value captured when this row was built, not
 				// against the previous drag, and an equal value sends nothing. After a successful
@@ -858,9 +858,9 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		recyclerView.addItemDecoration(new UniversalItemDecoration() {
 			@Override
-			public UniversalItemDecoration.b a(int position) {
-				UniversalItemDecoration.a style = new UniversalItemDecoration.a();
-				style.c = CommonUtils.dpToPx(context, 20f);
+			public UniversalItemDecoration.Decoration getDecoration(int position) {
+				UniversalItemDecoration.ColorDecoration style = new UniversalItemDecoration.ColorDecoration();
+				style.right = ZSLTools.dpToPx(context, 20f);
 				return style;
 			}
 		});
@@ -906,14 +906,14 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 			public void onClick(View v) {
 				String startTime = startTimeText.getText().toString().trim();
 				String endTime = endTimeText.getText().toString().trim();
-				ToastUtil.show(context, startTime + "----" + endTime);
+				ToastUtils.showToast(context, startTime + "----" + endTime);
 			}
 		});
 
 	}
 
 	private void showTimePickerDialog(final TextView textView, String text) {
-		final TimeSettingDialog addEvaluateDialog = new TimeSettingDialog(R.layout.dialog_time_setting, context,
+		final ZSLBottomDialog addEvaluateDialog = new ZSLBottomDialog(R.layout.dialog_time_setting, context,
 				R.style.MyDialogStyle);
 		addEvaluateDialog.show();
 		final TimePicker timePicker = (TimePicker) addEvaluateDialog.findViewById(R.id.timePicker);

@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
 import unnamed.KeyboardUtils;
-import unnamed.OnItemClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.RefreshLayout;
-import unnamed.ToastUtil;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * Searches the user's bound products by keyword, 10 per page, with load-more paging.
@@ -72,8 +72,8 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
             @Override
             public Decoration getDecoration(int position) {
                 ColorDecoration decoration = new ColorDecoration();
-                decoration.bottom = CommonUtils.dpToPx(ZSLDeviceSearchActivity.this.context, 0.5f);
-                decoration.decorationColor = R.color.line_color;
+                decoration.bottom = ZSLTools.dpToPx(ZSLDeviceSearchActivity.this.context, 0.5f);
+                decoration.colorRes = R.color.line_color;
                 return decoration;
             }
         };
@@ -86,8 +86,8 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
         adapter = new ManagerLeftDeviceListAdapter(context, new ArrayList<ProductBean>(), R.layout.item_manager_left_device_list);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
                 return true;
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadProducts(false);
@@ -150,7 +150,7 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
     public void loadProducts(final boolean refresh) {
         String keyword = searchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.showToast(context, "请输入搜索关键字");
+            ToastUtils.showToast(context, "请输入搜索关键字");
         } else {
             // 刷新从第一页开始，加载更多取下一页
             if (refresh) {
@@ -159,19 +159,19 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
                 currentPage++;
             }
             HashMap map = new HashMap<>();
-            map.put("userId", userHelper.getUserId(context));//userId
+            map.put("userId", userPreferences.isLogin(context));//userId
             map.put("keyword", keyword);//搜索关键字
             // The size is sent as a string. End of results is judged below against the pageSize
             // the server returns, not this value.
             map.put("pageSize", "10");
             map.put("currentPage", "" + currentPage);
 
-            apiClient.postProductSearch("getBindProductList", map, BindProductListResponse.class, new ApiClient.ApiCallback<BindProductListResponse>() {
+            apiClient.postProduct("getBindProductList", map, BindProductListResponse.class, false, new ZSLNetWorkService.NetworkServiceListener<BindProductListResponse>() {
                 @Override
-                public void onSuccess2(Response<BindProductListResponse> response, BindProductListResponse result) {
+                public void success(Response<BindProductListResponse> response, BindProductListResponse result) {
                     // Only VALUE_ONE counts as success; any other status shows the server's
                     // message. A null page leaves the list and empty view as they are.
-                    if (result.getStatus() == AppConstants.VALUE_ONE) {
+                    if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                         PageBean<ProductBean> pageBean = result.getData();
                         if (null != pageBean) {
                             List<ProductBean> items = pageBean.getItems();
@@ -179,16 +179,16 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
                                 emptyView.setVisibility(View.GONE);
                                 adapter.setData(items, refresh);
                                 if (refresh) {
-                                    refreshLayout.s(true);
+                                    refreshLayout.finishRefresh(true);
                                 } else {
-                                    refreshLayout.t(true);
+                                    refreshLayout.finishLoadMore(true);
                                 }
                                 // A short page, e.g. 7 items against pageSize 10, marks the end of
                                 // results. A full page of 10 does not.
                                 if (items.size() < pageBean.getPageSize()) {
-                                    refreshLayout.a(false);
+                                    refreshLayout.setEnableLoadMore(false);
                                 } else {
-                                    refreshLayout.a(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             } else {
                                 // An empty refresh clears the list. An empty load-more rolls the
@@ -196,26 +196,26 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
                                 // 3 again.
                                 emptyView.setVisibility(View.VISIBLE);
                                 if (refresh) {
-                                    refreshLayout.s(true);
+                                    refreshLayout.finishRefresh(true);
                                     adapter.setData(new ArrayList<ProductBean>(), refresh);
                                 } else {
                                     currentPage--;
-                                    refreshLayout.t(true);
+                                    refreshLayout.finishLoadMore(true);
                                 }
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                         }
                     } else {
-                        ToastUtil.showToast(context, result.getMsg());
+                        ToastUtils.showToast(context, result.getMsg());
                     }
                 }
 
                 @Override
-                public void onError2(Response<BindProductListResponse> response, ZSLOperationCode code) {
+                public void falied(Response<BindProductListResponse> response, ZSLOperationCode code) {
                     // On failure the page number keeps its raised value and the reason from the
                     // operation code is shown.
-                    refreshLayout.t(true);
-                    ToastUtil.showToast(context, code.getReason());
+                    refreshLayout.finishLoadMore(true);
+                    ToastUtils.showToast(context, code.getReason());
                 }
             });
 

@@ -13,8 +13,8 @@ import com.bridenix.smartapp.networkservice.model.bean.AuthUserInfoBean;
 
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.ImageLoader;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
 
 /**
  * Lists authorized persons. The selected entry is drawn in the app color with a check icon.
@@ -44,8 +44,8 @@ public class ZSLAuthPersonHistoryListAdapter extends WZPRecyclerViewCommonAdapte
         TextView tvAuthNickName = (TextView) holder.getView(R.id.tv_auth_person_nick_name);
         TextView tvAuthPhone = (TextView) holder.getView(R.id.tv_auth_person_phone);
 
-        // The head photo path is relative to ApiClient.baseUrl, with default_head as a fallback.
-        ImageLoader.getInstance().loadCircle(context, ApiClient.baseUrl + data.getHeadPhone(), ivAuthPersonHead, R.mipmap.default_head);
+        // The head photo path is relative to ZSLNetWorkService.baseUrl, with default_head as a fallback.
+        ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, ZSLNetWorkService.baseUrl + data.getHeadPhone(), ivAuthPersonHead, R.mipmap.default_head);
         if (!TextUtils.isEmpty(data.getNickName())) {
             tvAuthNickName.setText(data.getNickName());
         } else {

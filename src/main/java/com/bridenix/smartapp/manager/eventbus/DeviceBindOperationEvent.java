@@ -2,13 +2,13 @@ package com.bridenix.smartapp.manager.eventbus;
 
 import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
 
-import unnamed.BaseEvent;
+import com.bridenix.smartapp.common.utils.eventbus.Event;
 
 /**
  * Event for one device and the bind operation done on it. Subscribers read both through the
  * getters.
  */
-public class DeviceBindOperationEvent implements BaseEvent {
+public class DeviceBindOperationEvent implements Event {
 
     public enum BindOperation {
         /**

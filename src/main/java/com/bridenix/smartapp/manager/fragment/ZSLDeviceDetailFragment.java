@@ -23,12 +23,12 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.CustomDialog;
-import unnamed.OnItemClickListener;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 此类描述的是：设备详情fragment
@@ -51,12 +51,12 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
     boolean commandSucceeded=false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_device_detail;
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         productNameView = (TextView) rootView.findViewById(R.id.tv_product_name);
         deviceModelView = (TextView) rootView.findViewById(R.id.tv_device_model);
         deviceIdView = (TextView) rootView.findViewById(R.id.tv_device_id);
@@ -67,7 +67,7 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
         // Runs after every view lookup above, because initData writes into these views and
         // initListeners attaches to editView.
         initData();
-        initListeners();
+        initListener();
     }
 
 
@@ -90,14 +90,14 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         editView.setOnClickListener(this);
     }
 
     @Override
-    protected void onClick4(View v) {
-        super.onClick4(v);
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
         switch (v.getId()) {
             case R.id.tv_edit:
                 showEditNickDialog(productBean); //修改昵称
@@ -111,7 +111,7 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
     public void showEditNickDialog(ProductBean productBean) {
         // Back press and outside touch are disabled. The dialog closes only through the close icon
         // or a valid modify.
-        final CustomDialog dialog = new CustomDialog(R.layout.dialog_editbind, context);
+        final ZSLCenterDialog dialog = new ZSLCenterDialog(R.layout.dialog_editbind, context);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -137,7 +137,7 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
                 // dialog open with a prompt.
                 String deviceName = nickInput.getText().toString().trim();
                 if (deviceName == null || deviceName.length() <= 0) {
-                    ToastUtil.show(context, "请输入昵称");
+                    ToastUtils.showToast(context, "请输入昵称");
                 } else {
                     // The dialog closes before the request is sent, so after a failure the user
                     // must open it again.
@@ -157,13 +157,13 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
         body.put("deviceId", productBean.getDeviceId());
         body.put("deviceName", deviceName);
         // The server message is shown for every reply. The label and the bean change only when the
-        // status equals AppConstants.VALUE_ONE, so the shown name follows what the server
+        // status equals ZSLContants.RETURN_STATUS_SUCCESS, so the shown name follows what the server
         // accepted.
-        apiService.postProductCart("updateDeviceName", body, BaseResponse.class, new ApiClient.ApiCallback<BaseResponse>() {
+        apiClient.postProduct("updateDeviceName", body, BaseResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
             @Override
-            public void onSuccess2(Response<BaseResponse> response, BaseResponse data) {
-                ToastUtil.show(context, data.getMsg());
-                if (data.getStatus() == AppConstants.VALUE_ONE) {
+            public void success(Response<BaseResponse> response, BaseResponse data) {
+                ToastUtils.showToast(context, data.getMsg());
+                if (data.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     deviceNameView.setText(deviceName);
                     // When called from onClick4 this is the same object as the field, so a later
                     // edit dialog shows the new name.
@@ -172,9 +172,9 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
             }
 
             @Override
-            public void onError2(Response<BaseResponse> response, ZSLOperationCode operationCode) {
+            public void falied(Response<BaseResponse> response, ZSLOperationCode operationCode) {
                 // On a transport error the label and the bean keep the old name.
-                ToastUtil.show(context, operationCode.getReason());
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }
@@ -238,7 +238,7 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The released position is only shown as a toast. Nothing is sent from here.
                 final int endProgress = seekBar.getProgress();
-                ToastUtil.show(context,endProgress+"");
+                ToastUtils.showToast(context,endProgress+"");
             }
         });
 
@@ -260,7 +260,7 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
                  */
                 ColorDecoration decoration = new ColorDecoration();
                 //水平分割线
-                decoration.right = CommonUtils.dpToPx(context,20);
+                decoration.right = ZSLTools.dpToPx(context,20);
                 return decoration;
             }
         });
@@ -273,7 +273,7 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                List<ModeValuesBean> data = adapter.data;
+                List<ModeValuesBean> data = adapter.dataList;
                 for (int i = 0; i < data.size(); i++) {
                     ModeValuesBean modeValuesBean = data.get(i);
                 }
@@ -291,12 +291,12 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
         body.put("modeValue", modeValue);
         // Initial result for this call; only the callbacks below change it.
         commandSucceeded =false;
-        apiService.postProductOrder("commandExcute", body, BaseResponse.class, new ApiClient.ApiCallback<BaseResponse>() {
+        apiClient.postProduct("commandExcute", body, BaseResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
             @Override
-            public void onSuccess2(Response<BaseResponse> response, BaseResponse data) {
-                ToastUtil.show(context, data.getMsg());
-                if (data.getStatus() == AppConstants.VALUE_ONE) {
-                    // Only status AppConstants.VALUE_ONE counts as success. Any other status or a
+            public void success(Response<BaseResponse> response, BaseResponse data) {
+                ToastUtils.showToast(context, data.getMsg());
+                if (data.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
+                    // Only status ZSLContants.RETURN_STATUS_SUCCESS counts as success. Any other status or a
                     // transport error gives false.
                     commandSucceeded = true;
                 }else {
@@ -305,8 +305,8 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
             }
 
             @Override
-            public void onError2(Response<BaseResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<BaseResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(context, operationCode.getReason());
                 commandSucceeded =false;
             }
         });

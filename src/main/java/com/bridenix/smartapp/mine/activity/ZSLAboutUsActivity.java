@@ -24,7 +24,7 @@ import com.bridenix.smartapp.R;
 import com.bridenix.smartapp.common.base.TopLayoutWidget;
 import com.bridenix.smartapp.common.base.ZSLAppBaseActivity;
 
-import unnamed.DebugLog;
+import com.bridenix.androidlibrary.utils.ZSLLogUtil;
 
 /**
  * 此类描述的是：关于我们（加载HTML标签网页及h5）
@@ -40,7 +40,7 @@ public class ZSLAboutUsActivity extends ZSLAppBaseActivity {
     private String link;
 
     @Override
-    protected Object getLayoutResId() {
+    protected Object getLayoutId() {
         return R.layout.activity_about;
     }
 
@@ -58,12 +58,12 @@ public class ZSLAboutUsActivity extends ZSLAppBaseActivity {
 
     @Override
     protected void initData() {
-        initTopBar(TopLayoutWidget.LEFT_IMAGE,"",new int[]{R.drawable.back_image});
+        initTopLayout(TopLayoutWidget.LEFT_IMAGE,"",new int[]{R.drawable.back_image});
 
         Bundle bundle = getIntent().getExtras();
         if (bundle !=null){
             webTitle = bundle.getString("webtitle");
-            setTitleText(webTitle);
+            setTopTitle(webTitle);
             // The title picks the layout: "使用帮助" hides the logo and call row, "关于我们" shows them,
             // and any other title leaves the layout defaults.
             if (TextUtils.equals("使用帮助",webTitle)){
@@ -162,7 +162,7 @@ public class ZSLAboutUsActivity extends ZSLAppBaseActivity {
 
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-                DebugLog.logDebug("你好","onReceivedSslError");
+                ZSLLogUtil.i("你好","onReceivedSslError");
                 sslErrorHandler.cancel();
             }
 
@@ -171,7 +171,7 @@ public class ZSLAboutUsActivity extends ZSLAppBaseActivity {
             @RequiresApi(api = 23)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                DebugLog.logDebug("你好","onReceivedError"+error.getDescription().toString());
+                ZSLLogUtil.i("你好","onReceivedError"+error.getDescription().toString());
                 super.onReceivedError(view, request, error);
             }
         });
@@ -191,7 +191,7 @@ public class ZSLAboutUsActivity extends ZSLAppBaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                DebugLog.logDebug("你好","加载webview完成======>" +title);
+                ZSLLogUtil.i("你好","加载webview完成======>" +title);
             }
         });
     }

@@ -26,20 +26,20 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
 import unnamed.AuthUserCancelEvent;
-import unnamed.CommonUtils;
-import unnamed.CustomDialog;
-import unnamed.EventBusRegister;
-import unnamed.OnItemClickListener;
-import unnamed.Subscribe;
-import unnamed.ToastUtil;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
+import com.bridenix.smartapp.common.utils.eventbus.BindEventBus;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import org.greenrobot.eventbus.Subscribe;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 此类描述的：授权管理
  */
-@EventBusRegister
+@BindEventBus
 public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
 
     private WZPWrapRecyclerView recyclerView;
@@ -47,7 +47,7 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
     private View emptyView;
 
     @Override
-    protected Object getLayoutResId() {
+    protected Object getLayoutId() {
         return R.layout.activity_authorization_management;
     }
 
@@ -60,8 +60,8 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
             public Decoration getDecoration(int position) {
                 ColorDecoration decoration = new ColorDecoration();
                 //水平分割线
-                decoration.color = R.color.line_color;
-                decoration.bottom = CommonUtils.dpToPx(context,0.5f);
+                decoration.colorRes = R.color.line_color;
+                decoration.bottom = ZSLTools.dpToPx(context,0.5f);
                 return decoration;
             }
         });
@@ -70,7 +70,7 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
 
     @Override
     protected void initData() {
-        initTopBar(TopLayoutWidget.LEFT_IMAGE, "授权管理",new int[]{R.drawable.back_image});
+        initTopLayout(TopLayoutWidget.LEFT_IMAGE, "授权管理",new int[]{R.drawable.back_image});
         // Starts with an empty list so initListeners can attach to the adapter before
         // loadAuthorizedUsers fills it. The adapter must exist before listeners are attached.
         adapter = new ZSLAuthorizedUserManagementAdapter(context, new ArrayList<AuthUserInfoBean>(), R.layout.item_auth_management_list);
@@ -85,9 +85,9 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The position indexes adapter.data directly. The bean goes to the detail screen
+                // The position indexes adapter.dataList directly. The bean goes to the detail screen
                 // under the key "authUserInfoBean".
-                AuthUserInfoBean authUserInfoBean = adapter.data.get(position);
+                AuthUserInfoBean authUserInfoBean = adapter.dataList.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("authUserInfoBean",authUserInfoBean);
                 openActivity(bundle,ZSLAuthorizedDeviceListActivity.class);
@@ -117,9 +117,9 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
         //更新授权个数列表
         AuthUserInfoBean authUserInfoBean = authUserCancelEvent.getAuthUserInfoBean();
         if (authUserInfoBean !=null){
-            for (int i = 0; i < adapter.data.size(); i++) {
-                if (TextUtils.equals(adapter.data.get(i).getUserId(),authUserInfoBean.getUserId())){
-                    adapter.data.remove(i);
+            for (int i = 0; i < adapter.dataList.size(); i++) {
+                if (TextUtils.equals(adapter.dataList.get(i).getUserId(),authUserInfoBean.getUserId())){
+                    adapter.dataList.remove(i);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -132,29 +132,29 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
     private void loadAuthorizedUsers() {
         // The list is requested for the logged-in account's user id.
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userId", userStore.getUserId(context));
-        apiService.postProductReview("authorizedList", map, AuthorizedPersonHistoryListResponse.class, new ApiClient.ApiCallback<AuthorizedPersonHistoryListResponse>() {
+        map.put("userId", userPreferences.isLogin(context));
+        apiClient.postProduct("authorizedList", map, AuthorizedPersonHistoryListResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<AuthorizedPersonHistoryListResponse>() {
             @Override
-            public void onSuccess2(Response<AuthorizedPersonHistoryListResponse> response, AuthorizedPersonHistoryListResponse data) {
+            public void success(Response<AuthorizedPersonHistoryListResponse> response, AuthorizedPersonHistoryListResponse data) {
                 // A non-empty list replaces the adapter data and hides the empty view. An empty or
                 // null list shows the empty view. A failed status only shows the server message
                 // and leaves the screen as it is.
-                if (data.getStatus() == AppConstants.VALUE_ONE) {
+                if (data.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     List<AuthUserInfoBean> list = data.getData();
                     if (list != null && list.size() > 0) {
-                        adapter.setData(list);
+                        adapter.setDataList(list);
                         emptyView.setVisibility(View.GONE);
                     }else {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastUtil.show(context, data.getMsg());
+                    ToastUtils.showToast(context, data.getMsg());
                 }
             }
 
             @Override
-            public void onError2(Response<AuthorizedPersonHistoryListResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<AuthorizedPersonHistoryListResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }
@@ -167,7 +167,7 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
     private void showCancelAuthDialog(final AuthUserInfoBean authUserInfoBean, final int position){
         // Confirmation dialog: the close icon and the cancel button only dismiss it, and only the
         // OK button calls cancelAuthorization. Back press and outside touch are disabled.
-        final CustomDialog dialog = new CustomDialog(R.layout.dialog_cancel_auth,context);
+        final ZSLCenterDialog dialog = new ZSLCenterDialog(R.layout.dialog_cancel_auth,context);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -200,7 +200,7 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
      * 授权异常弹框
      */
     private void showAuthExceptionDialog(final AuthUserInfoBean authUserInfoBean,final int position){
-        final CustomDialog dialog = new CustomDialog(R.layout.dialog_auth_exception,context);
+        final ZSLCenterDialog dialog = new ZSLCenterDialog(R.layout.dialog_auth_exception,context);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -258,22 +258,22 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
         // userId is the current account and memberId is the authorized person's user id.
         // cancelAuthorization sends the same pair.
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userId", userStore.getUserId(context));
+        map.put("userId", userPreferences.isLogin(context));
         map.put("memberId", authUserInfoBean.getUserId());
-        apiService.postProductFavorite("restoreAllPermissions", map, BaseResponse.class, new ApiClient.ApiCallback<BaseResponse>() {
+        apiClient.postProduct("restoreAllPermissions", map, BaseResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
             @Override
-            public void onSuccess2(Response<BaseResponse> response, BaseResponse data) {
-                if (data.getStatus() == AppConstants.VALUE_ONE) {
+            public void success(Response<BaseResponse> response, BaseResponse data) {
+                if (data.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     // Only the row's status is reset locally. The list is not reloaded.
                     adapter.setItemStatusNormal(position);
                 } else {
-                    ToastUtil.show(context, data.getMsg());
+                    ToastUtils.showToast(context, data.getMsg());
                 }
             }
 
             @Override
-            public void onError2(Response<BaseResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<BaseResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }
@@ -283,27 +283,27 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
      */
     private void cancelAuthorization(final AuthUserInfoBean authUserInfoBean, final int position){
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userId", userStore.getUserId(context));
+        map.put("userId", userPreferences.isLogin(context));
         map.put("memberId", authUserInfoBean.getUserId());
-        apiService.postProductShare("updateDisqualification", map, BaseResponse.class, new ApiClient.ApiCallback<BaseResponse>() {
+        apiClient.postProduct("updateDisqualification", map, BaseResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
             @Override
-            public void onSuccess2(Response<BaseResponse> response, BaseResponse data) {
+            public void success(Response<BaseResponse> response, BaseResponse data) {
                 // On success the row is removed by position, and the empty view shows once the
                 // last row is gone. A failed status leaves the list untouched.
-                if (data.getStatus() == AppConstants.VALUE_ONE) {
+                if (data.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     //更新授权个数列表
                     adapter.removeItem(position);
-                    if (adapter.data.size() == 0){
+                    if (adapter.dataList.size() == 0){
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastUtil.show(context, data.getMsg());
+                    ToastUtils.showToast(context, data.getMsg());
                 }
             }
 
             @Override
-            public void onError2(Response<BaseResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<BaseResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }

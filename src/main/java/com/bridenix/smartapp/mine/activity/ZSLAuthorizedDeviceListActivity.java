@@ -23,13 +23,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppConstants;
-import unnamed.ApiClient;
-import unnamed.AppEventBus;
-import unnamed.AuthUserInfoEvent;
-import unnamed.CancelAuthDialog;
-import unnamed.CommonUtils;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import unnamed.EventBusUtil;
+import unnamed.AuthUserCancelEvent;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 授权的设备列表
@@ -63,8 +63,8 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
             @Override
             public Decoration getDecoration(int position) {
                 ColorDecoration decoration = new ColorDecoration();
-                decoration.bottom = CommonUtils.dpToPx(context, 0.5f);//分割线宽度
-                decoration.decorationColor = R.color.line_color;//颜色
+                decoration.bottom = ZSLTools.dpToPx(context, 0.5f);//分割线宽度
+                decoration.colorRes = R.color.line_color;//颜色
                 return decoration;
             }
         });
@@ -112,8 +112,8 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void handleClick(View v) {
-        super.handleClick(v);
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
         switch (v.getId()) {
             case R.id.tv_auth_cancel: {
                 // IDs are sent as strings. "" + converts whatever type getProductId returns.
@@ -126,7 +126,7 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
 
                 // With nothing checked, only a prompt is shown and no dialog or request follows.
                 if (productIds.size() == 0)
-                    ToastUtil.show(context, "请选择您需要取消授权的设备");
+                    ToastUtils.showToast(context, "请选择您需要取消授权的设备");
                 else
                     showCancelDialog(productIds);
 
@@ -140,11 +140,6 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
 
     }
 
-    @Override
-    protected void onClickView(View v) {
-        super.onClickView(v);
-    }
-
     /**
      * 加载该用户被授权的设备列表
      */
@@ -152,12 +147,12 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
         Map<String, Object> map = new HashMap<>();
         // userId is the logged-in account and memberId is the authorized user whose devices are
         // listed.
-        map.put("userId", userPrefs.getUserId(context));
+        map.put("userId", userPreferences.isLogin(context));
         map.put("memberId", authUserInfo.getUserId());
-        apiService.postProductRecommend("authorizedProductList", map, AuthorizedDeviceListResponse.class, new ApiClient.ApiCallback<AuthorizedDeviceListResponse>() {
+        apiClient.postProduct("authorizedProductList", map, AuthorizedDeviceListResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<AuthorizedDeviceListResponse>() {
             @Override
-            public void onSuccess2(Response<AuthorizedDeviceListResponse> response, AuthorizedDeviceListResponse result) {
-                if (result.getStatus() == AppConstants.VALUE_ONE) {
+            public void success(Response<AuthorizedDeviceListResponse> response, AuthorizedDeviceListResponse result) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     List<ProductBean> products = result.getData();
                     // A null or empty list switches to the empty view and shows the server
                     // message.
@@ -168,16 +163,16 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
                     } else {
                         llData.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        ToastUtil.show(context, result.getMsg());
+                        ToastUtils.showToast(context, result.getMsg());
                     }
                 } else {
-                    ToastUtil.show(context, result.getMsg());
+                    ToastUtils.showToast(context, result.getMsg());
                 }
             }
 
             @Override
-            public void onError2(Response<AuthorizedDeviceListResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<AuthorizedDeviceListResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }
@@ -188,7 +183,7 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
      * @param productIds 产品id列表
      */
     private void showCancelDialog(final List<String> productIds) {
-        final CancelAuthDialog dialog = new CancelAuthDialog(R.layout.dialog_cancel_auth, context);
+        final ZSLCenterDialog dialog = new ZSLCenterDialog(R.layout.dialog_cancel_auth, context);
         // The dialog can't be dismissed by back or an outside touch, so only its three buttons
         // close it.
         dialog.setCancelable(false);
@@ -228,29 +223,29 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
 
         Map<String, Object> map = new HashMap<>();
         map.put("productIds", productIds);
-        map.put("userId", userPrefs.getUserId(context));
+        map.put("userId", userPreferences.isLogin(context));
         map.put("licenseId", authUserIds);
-        apiService.postProductHistory("authorizedSubserCancel", map, BaseResponse.class, new ApiClient.ApiCallback<BaseResponse>() {
+        apiClient.postProduct("authorizedSubserCancel", map, BaseResponse.class, true, new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
             @Override
-            public void onSuccess2(Response<BaseResponse> response, BaseResponse result) {
-                ToastUtil.show(context, result.getMsg());
+            public void success(Response<BaseResponse> response, BaseResponse result) {
+                ToastUtils.showToast(context, result.getMsg());
                 // The server message is always shown, but local rows are removed only when the
                 // status is VALUE_ONE.
-                if (result.getStatus() == AppConstants.VALUE_ONE) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     adapter.removeByProductIds(productIds);
                     // Once the last device is removed, subscribers receive this user through the
                     // event and the screen closes because nothing is left to show.
                     if (adapter.dataList.size() == 0) {
                         //将事件发给监听的activity
-                        AppEventBus.post(new AuthUserInfoEvent(authUserInfo));
+                        EventBusUtil.post(new AuthUserCancelEvent(authUserInfo));
                         ZSLAuthorizedDeviceListActivity.this.finish();
                     }
                 }
             }
 
             @Override
-            public void onError2(Response<BaseResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<BaseResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }

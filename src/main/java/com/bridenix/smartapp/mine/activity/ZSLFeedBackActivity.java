@@ -23,9 +23,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 意见反馈
@@ -58,7 +58,7 @@ public class ZSLFeedBackActivity extends ZSLAppBaseActivity {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Matcher emojiMatcher = emoji.matcher(source);
                 if (emojiMatcher.find()) {
-                    ToastUtil.show(context, "不能输入表情符号");
+                    ToastUtils.showToast(context, "不能输入表情符号");
                     return "";
                 }
                 return null;
@@ -102,8 +102,8 @@ public class ZSLFeedBackActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void handleClick(View v) {
-        super.handleClick(v);
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
 
         switch (v.getId()) {
             case R.id.btn_submit: {
@@ -122,25 +122,25 @@ public class ZSLFeedBackActivity extends ZSLAppBaseActivity {
         // The text is trimmed so that whitespace-only input counts as empty and is never sent.
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.show(context, "请写下您的意见...");
+            ToastUtils.showToast(context, "请写下您的意见...");
             return;
         }
 
         Map<String, Object> map = new HashMap<>();
-        map.put("userId", userPrefs.getUserId(this));
+        map.put("userId", userPreferences.isLogin(this));
         map.put("content", content);
-        apiService.postPushSubscribe("feedback", map, RegisterResponse.class, new ApiClient.ApiCallback<RegisterResponse>() {
+        apiClient.postPush("feedback", map, RegisterResponse.class, new ZSLNetWorkService.NetworkServiceListener<RegisterResponse>() {
             @Override
-            public void onSuccess2(Response<RegisterResponse> response, RegisterResponse result) {
-                ToastUtil.show(context, result.getMsg());
+            public void success(Response<RegisterResponse> response, RegisterResponse result) {
+                ToastUtils.showToast(context, result.getMsg());
                 // The screen closes only on VALUE_ONE. Otherwise the typed text stays so the user
                 // can resend it.
-                if (result.getStatus() == AppConstants.VALUE_ONE)
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS)
                     ZSLFeedBackActivity.this.finish();
             }
 
             @Override
-            public void onError2(Response<RegisterResponse> response, ZSLOperationCode operationCode) {
+            public void falied(Response<RegisterResponse> response, ZSLOperationCode operationCode) {
 
             }
         });

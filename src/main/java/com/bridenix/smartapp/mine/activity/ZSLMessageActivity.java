@@ -25,14 +25,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.OnItemClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.wzp.recyclerview.common.OnItemClickListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 消息界面
@@ -73,8 +73,8 @@ public class ZSLMessageActivity extends ZSLAppBaseActivity implements OnRefreshL
             @Override
             public Decoration getDecoration(int position) {
                 ColorDecoration decoration = new ColorDecoration();
-                decoration.bottom = CommonUtils.dpToPx(context, 0.5f);//分割线宽度
-                decoration.decorationColor = R.color.line_color;//颜色
+                decoration.bottom = ZSLTools.dpToPx(context, 0.5f);//分割线宽度
+                decoration.colorRes = R.color.line_color;//颜色
                 return decoration;
             }
         });
@@ -96,8 +96,8 @@ public class ZSLMessageActivity extends ZSLAppBaseActivity implements OnRefreshL
         super.initListeners();
         // The casts select between the two overloads, because this activity implements both
         // listener interfaces.
-        refreshLayout.a((OnLoadMoreListener) this);
-        refreshLayout.a((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -118,22 +118,22 @@ public class ZSLMessageActivity extends ZSLAppBaseActivity implements OnRefreshL
                 // The captured position is the index removed on success, so it assumes the list
                 // hasn't changed while the request was running.
                 Map<String, Object> map = new HashMap<>();
-                map.put("userId", userPrefs.getUserId(context));
+                map.put("userId", userPreferences.isLogin(context));
                 map.put("pushId", adapter.dataList.get(position).getPushId());
 
-                apiService.postPushSetting("delMsg", map, BaseResponse.class, new ApiClient.ApiCallback<BaseResponse>() {
+                apiClient.postPush("delMsg", map, BaseResponse.class, new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
                     @Override
-                    public void onSuccess2(Response<BaseResponse> response, BaseResponse result) {
-                        ToastUtil.show(context, result.getMsg());
-                        if (result.getStatus() == AppConstants.VALUE_ONE) {
+                    public void success(Response<BaseResponse> response, BaseResponse result) {
+                        ToastUtils.showToast(context, result.getMsg());
+                        if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                             adapter.removeItem(position);
                             recyclerView.closeMenu();
                         }
                     }
 
                     @Override
-                    public void onError2(Response<BaseResponse> response, ZSLOperationCode operationCode) {
-                        ToastUtil.show(context, operationCode.getReason());
+                    public void falied(Response<BaseResponse> response, ZSLOperationCode operationCode) {
+                        ToastUtils.showToast(context, operationCode.getReason());
                     }
                 });
 
@@ -163,7 +163,7 @@ public class ZSLMessageActivity extends ZSLAppBaseActivity implements OnRefreshL
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNo = 1;
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         loadMessages(true);
     }
 
@@ -180,15 +180,15 @@ public class ZSLMessageActivity extends ZSLAppBaseActivity implements OnRefreshL
      */
     private void loadMessages(final boolean isToRefresh) {
         Map<String, Object> map = new HashMap<>();
-        map.put("userId", userPrefs.getUserId(context));
+        map.put("userId", userPreferences.isLogin(context));
         // The server key is spelled "pageNO". Both values are sent as strings, with a fixed page
         // size of 20.
         map.put("pageNO", pageNo + "");
         map.put("pageSize", "20");
-        apiService.postPushMessage("message", map, MsgResponse.class, new ApiClient.ApiCallback<MsgResponse>() {
+        apiClient.postPush("message", map, MsgResponse.class, new ZSLNetWorkService.NetworkServiceListener<MsgResponse>() {
             @Override
-            public void onSuccess2(Response<MsgResponse> response, MsgResponse result) {
-                if (result.getStatus() == AppConstants.VALUE_ONE) {
+            public void success(Response<MsgResponse> response, MsgResponse result) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     PageBean<MsgSubData> page = result.getData();
                     if (page != null) {
                         List<MsgSubData> messages = page.getItems();
@@ -196,42 +196,42 @@ public class ZSLMessageActivity extends ZSLAppBaseActivity implements OnRefreshL
                             adapter.updateData(messages, isToRefresh);
                             if (isToRefresh) {
                                 emptyView.setVisibility(View.GONE);
-                                refreshLayout.s(true);
+                                refreshLayout.finishRefresh(true);
                             } else {
-                                refreshLayout.t(true);
+                                refreshLayout.finishLoadMore(true);
                             }
                             // A short page marks the end, e.g. 13 items when getPageSize() is 20.
                             // The comparison uses the page size from the response, not the "20"
                             // sent.
                             if (messages.size() < page.getPageSize())
-                                refreshLayout.a(false);//上拉加载结束
+                                refreshLayout.setEnableLoadMore(false);//上拉加载结束
                             else
-                                refreshLayout.a(true);
+                                refreshLayout.setEnableLoadMore(true);
 
                         } else {
                             if (isToRefresh) {
                                 emptyView.setVisibility(View.VISIBLE);
-                                refreshLayout.s(true);
+                                refreshLayout.finishRefresh(true);
                             } else {
                                 // Example: page 3 returns nothing, so pageNo goes back to 2.
                                 pageNo--;
-                                refreshLayout.t(true);
+                                refreshLayout.finishLoadMore(true);
                             }
-                            refreshLayout.a(false);//上拉加载结束
+                            refreshLayout.setEnableLoadMore(false);//上拉加载结束
                         }
                     }
                 } else {
-                    ToastUtil.show(context, result.getMsg());
+                    ToastUtils.showToast(context, result.getMsg());
                 }
             }
 
             @Override
-            public void onError2(Response<MsgResponse> response, ZSLOperationCode operationCode) {
+            public void falied(Response<MsgResponse> response, ZSLOperationCode operationCode) {
                 // Both calls are made because this callback doesn't know whether a refresh or a
                 // load-more started the request.
-                refreshLayout.s(true);
-                refreshLayout.t(true);
-                ToastUtil.show(context, operationCode.getReason());
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }

@@ -16,9 +16,9 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 消息详情
@@ -63,8 +63,8 @@ public class ZSLMessageDetailActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    public void finishWithResult() {
-        super.finishWithResult();
+    public void onTopLeftClick() {
+        super.onTopLeftClick();
         setResult(Activity.RESULT_OK);
     }
 
@@ -85,21 +85,21 @@ public class ZSLMessageDetailActivity extends ZSLAppBaseActivity {
         Map<String, Object> map = new HashMap<>();
         // Only pushId is sent. The detail is fetched by that id alone.
         map.put("pushId", msgSubData.getPushId());
-        apiService.postPushRead("messageDetail", map, MessageDetailsResponse.class, new ApiClient.ApiCallback<MessageDetailsResponse>() {
+        apiClient.postPush("messageDetail", map, MessageDetailsResponse.class, new ZSLNetWorkService.NetworkServiceListener<MessageDetailsResponse>() {
             @Override
-            public void onSuccess2(Response<MessageDetailsResponse> response, MessageDetailsResponse result) {
-                if (result.getStatus() == AppConstants.VALUE_ONE) {
+            public void success(Response<MessageDetailsResponse> response, MessageDetailsResponse result) {
+                if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     // The body is rendered as HTML. Null data shows empty text instead of failing
                     // in fromHtml.
                     contentView.setText(result.getData() != null ? Html.fromHtml(result.getData()) : "");
                 } else {
-                    ToastUtil.show(context, result.getMsg());
+                    ToastUtils.showToast(context, result.getMsg());
                 }
             }
 
             @Override
-            public void onError2(Response<MessageDetailsResponse> response, ZSLOperationCode operationCode) {
-                ToastUtil.show(context, operationCode.getReason());
+            public void falied(Response<MessageDetailsResponse> response, ZSLOperationCode operationCode) {
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }

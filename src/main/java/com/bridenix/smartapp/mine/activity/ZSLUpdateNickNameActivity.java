@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 /**
  * 更改昵称页面
@@ -50,7 +50,7 @@ public class ZSLUpdateNickNameActivity extends ZSLAppBaseActivity {
                         Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher emojiMatcher = emoji.matcher(source);
                 if (emojiMatcher.find()) {
-                    ToastUtil.show(context, "不能输入表情符号");
+                    ToastUtils.showToast(context, "不能输入表情符号");
                     return "";
                 }
                 return null;
@@ -65,7 +65,7 @@ public class ZSLUpdateNickNameActivity extends ZSLAppBaseActivity {
                 Pattern specialPattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5]");
                 Matcher specialMatcher = specialPattern.matcher(source);
                 if (specialMatcher.find()) {
-                    ToastUtil.show(context, "只能输入中英文，数字");
+                    ToastUtils.showToast(context, "只能输入中英文，数字");
                     return "";
                 }
                 return null;
@@ -80,7 +80,7 @@ public class ZSLUpdateNickNameActivity extends ZSLAppBaseActivity {
 
     @Override
     protected void initData() {
-        setupTopLayout(TopLayoutWidget.LEFT_IMAGE_AND_RIGHT_TEXT, "更改名字", R.drawable.back_image, "保存");
+        initTopLayout(TopLayoutWidget.LEFT_IMAGE_AND_RIGHT_TEXT, "更改名字", R.drawable.back_image, "保存");
         String nickName = getIntent().getStringExtra("nickName");
         // setText also passes through the filters, so a prefilled name with any disallowed
         // character is rejected whole and the message shows.
@@ -101,29 +101,29 @@ public class ZSLUpdateNickNameActivity extends ZSLAppBaseActivity {
     private void submitNickName() {
         final String nickName = nickNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
-            ToastUtil.show(context, "请填写用户昵称");
+            ToastUtils.showToast(context, "请填写用户昵称");
         } else if (nickName.length() < 2) {
-            ToastUtil.show(context, "用户昵称最短需要2个字符长度");
+            ToastUtils.showToast(context, "用户昵称最短需要2个字符长度");
         } else {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("userId", userUtil.getUserId(context));
+            params.put("userId", userPreferences.isLogin(context));
             params.put("nickName", nickName);
-            apiClient.postMemberWithDialog("updateNickName", params, BaseResponse.class, new ApiClient.ApiCallback<BaseResponse>() {
+            apiClient.postMember("updateNickName", params, BaseResponse.class, new ZSLNetWorkService.NetworkServiceListener<BaseResponse>() {
                 @Override
-                public void onSuccess2(Response<BaseResponse> response, BaseResponse responseBean) {
-                    ToastUtil.show(context, responseBean.getMsg());
-                    // Only a status equal to AppConstants.VALUE_ONE returns the name and closes
+                public void success(Response<BaseResponse> response, BaseResponse responseBean) {
+                    ToastUtils.showToast(context, responseBean.getMsg());
+                    // Only a status equal to ZSLContants.RETURN_STATUS_SUCCESS returns the name and closes
                     // the page. Otherwise the page stays open with the server message shown. The
                     // "nickName" key must match what the caller reads.
-                    if (responseBean.getStatus() == AppConstants.VALUE_ONE.intValue()) {
+                    if (responseBean.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                         setResult(RESULT_OK, new Intent().putExtra("nickName", nickName));
                         finish();
                     }
                 }
 
                 @Override
-                public void onError2(Response<BaseResponse> response, ZSLOperationCode operationCode) {
-                    ToastUtil.show(context, operationCode.getReason());
+                public void falied(Response<BaseResponse> response, ZSLOperationCode operationCode) {
+                    ToastUtils.showToast(context, operationCode.getReason());
                 }
             });
         }

@@ -31,18 +31,18 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import java.io.File;
 import java.util.HashMap;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.DebugLog;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLLogUtil;
 import unnamed.FileUtil;
-import unnamed.PermissionDenied;
-import unnamed.PermissionGranted;
+import unnamed.PermissionFail;
+import unnamed.PermissionSuccess;
 import unnamed.PermissionHelper;
 import unnamed.PermissionSettingsDialog;
-import unnamed.PhotoSelectDialog;
-import unnamed.ToastUtil;
+import com.bridenix.androidlibrary.utils.ZSLBottomDialog;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 import unnamed.UserInfoChangedEvent;
-import unnamed.EventPoster;
+import unnamed.EventBusUtil;
 
 /**
  * 编辑用户资料
@@ -77,13 +77,13 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
 
     @Override
     protected void initData() {
-        setupTopLayout(TopLayoutWidget.LEFT_IMAGE, "个人资料", new int[]{R.drawable.back_image});
+        initTopLayout(TopLayoutWidget.LEFT_IMAGE, "个人资料", new int[]{R.drawable.back_image});
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             AuthUserInfoBean authUserInfoBean = bundle.getParcelable("authUserInfoBean");
             if (authUserInfoBean != null) {
-                // getHeadPhone is a path that is appended to ApiClient.baseUrl.
-                imageLoader.display(context, ApiClient.baseUrl + authUserInfoBean.getHeadPhone(), headImage, R.mipmap.default_head);
+                // getHeadPhone is a path that is appended to ZSLNetWorkService.baseUrl.
+                imageLoader.loadImageToCircleImageView(context, ZSLNetWorkService.baseUrl + authUserInfoBean.getHeadPhone(), headImage, R.mipmap.default_head);
                 if (!TextUtils.isEmpty(authUserInfoBean.getNickName())) {
                     nickNameText.setText(authUserInfoBean.getNickName());
                 } else {
@@ -136,7 +136,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
             switch (requestCode) {
                 case 163:
                     Uri pickUrl = data.getData();
-                    DebugLog.logDebug("你好", "所选图片地址为：pickUrl=" + pickUrl);
+                    ZSLLogUtil.i("你好", "所选图片地址为：pickUrl=" + pickUrl);
                     cropImage(pickUrl);
                     break;
                 case 162:
@@ -157,29 +157,29 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
                         // Always writes smartappTemp/crop.jpg, replacing the previous crop, and
                         // the upload sends that path.
                         final String path = FileUtil.saveBitmap(context, Environment.getExternalStorageDirectory().getPath() + "/smartappTemp", "crop.jpg", bitmap);
-                        DebugLog.logDebug("裁剪", "图片裁剪后path==>" + path);
+                        ZSLLogUtil.i("裁剪", "图片裁剪后path==>" + path);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 HashMap<String, String> param = new HashMap<>();
-                                param.put("userId", userUtil.getUserId(context));
+                                param.put("userId", userPreferences.isLogin(context));
                                 HashMap<String, File> file = new HashMap<>();
                                 file.put("file", new File(path));
-                                apiClient.uploadMember("updateHeadPhoto", param, file, UpdateHeadPhotoResponse.class, new ApiClient.ApiCallback<UpdateHeadPhotoResponse>() {
+                                apiClient.uploadMember("updateHeadPhoto", param, file, UpdateHeadPhotoResponse.class, new ZSLNetWorkService.NetworkServiceListener<UpdateHeadPhotoResponse>() {
                                     @Override
-                                    public void onSuccess2(Response<UpdateHeadPhotoResponse> response, UpdateHeadPhotoResponse responseBean) {
-                                        ToastUtil.show(context, responseBean.getMsg());
+                                    public void success(Response<UpdateHeadPhotoResponse> response, UpdateHeadPhotoResponse responseBean) {
+                                        ToastUtils.showToast(context, responseBean.getMsg());
                                         // The image is refreshed only when the server reports
                                         // success and returns a path. Otherwise only the message
                                         // shows.
-                                        if (responseBean.getStatus() == AppConstants.VALUE_ONE.intValue() && !TextUtils.isEmpty(responseBean.getHeadPhoto())) {
-                                            imageLoader.display(context, ApiClient.baseUrl + responseBean.getHeadPhoto(), headImage, R.mipmap.default_head);
+                                        if (responseBean.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue() && !TextUtils.isEmpty(responseBean.getHeadPhoto())) {
+                                            imageLoader.loadImageToCircleImageView(context, ZSLNetWorkService.baseUrl + responseBean.getHeadPhoto(), headImage, R.mipmap.default_head);
                                         }
                                     }
 
                                     @Override
-                                    public void onError2(Response<UpdateHeadPhotoResponse> response, ZSLOperationCode operationCode) {
-                                        ToastUtil.show(context, operationCode.getReason());
+                                    public void falied(Response<UpdateHeadPhotoResponse> response, ZSLOperationCode operationCode) {
+                                        ToastUtils.showToast(context, operationCode.getReason());
                                     }
                                 });
                             }
@@ -204,19 +204,19 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     public void onTopLeftClick() {
         super.onTopLeftClick();
         // Both exit paths post the event so other screens reload the profile after edits here.
-        EventPoster.post(new UserInfoChangedEvent());
+        EventBusUtil.post(new UserInfoChangedEvent());
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventPoster.post(new UserInfoChangedEvent());
+        EventBusUtil.post(new UserInfoChangedEvent());
     }
 
     /**
      * 设置一个存储授权的回调方法
      */
-    @PermissionGranted(161)
+    @PermissionSuccess(requestCode = 161)
     private void onStoragePermissionGranted() {
         // Runs for code 161, the storage request made in askPermission.
         openGallery();
@@ -225,16 +225,16 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     /**
      * 设置一个拒绝授权的回调方法
      */
-    @PermissionDenied(161)
+    @PermissionFail(requestCode = 161)
     private void onStoragePermissionDenied() {
-        ToastUtil.show(this, "您拒绝了读取相册");
+        ToastUtils.showToast(this, "您拒绝了读取相册");
         new PermissionSettingsDialog(this).show("读取相册", getPackageName());
     }
 
     /**
      * 设置相机权限的授权的回调方法
      */
-    @PermissionGranted(160)
+    @PermissionSuccess(requestCode = 160)
     private void onCameraPermissionGranted() {
         openCamera();
     }
@@ -242,7 +242,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     /**
      * 设置一个拒绝授权的回调方法
      */
-    @PermissionDenied(160)
+    @PermissionFail(requestCode = 160)
     private void onCameraPermissionDenied() {
         // openCamera's storage request also uses code 160, so a storage refusal there lands here
         // with the camera prompt.
@@ -258,10 +258,10 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
         switch (requestCode) {
             case 160:
                 // Only 160 and 161 are forwarded to PermissionHelper.
-                PermissionHelper.handleResult((Object) this, 160, permissions);
+                PermissionHelper.onRequestPermissionsResult((Object) this, 160, permissions);
                 break;
             case 161:
-                PermissionHelper.handleResult((Object) this, 161, permissions);
+                PermissionHelper.onRequestPermissionsResult((Object) this, 161, permissions);
                 break;
             default:
                 break;
@@ -274,10 +274,10 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     private void askPermission(int requestCode) {
         switch (requestCode) {
             case 160:
-                PermissionHelper.with(this).requestCode(160).permissions(Manifest.permission.CAMERA).request();
+                PermissionHelper.with(this).addRequestCode(160).permissions(Manifest.permission.CAMERA).request();
                 break;
             case 161:
-                PermissionHelper.with(this).requestCode(161).permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
+                PermissionHelper.with(this).addRequestCode(161).permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
                 break;
             default:
                 break;
@@ -289,7 +289,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
      * 显示选取图片来源的对话框
      */
     private void showPhotoSelectDialog() {
-        final PhotoSelectDialog dialog = new PhotoSelectDialog(R.layout.dialog_photo_select, this, R.style.MyDialogStyle);
+        final ZSLBottomDialog dialog = new ZSLBottomDialog(R.layout.dialog_photo_select, this, R.style.MyDialogStyle);
         // Neither back nor an outside tap closes the dialog. Only its three buttons do.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -356,7 +356,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
             // onCameraPermissionGranted, which checks again.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.with(context).requestCode(160).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
+                PermissionHelper.with(context).addRequestCode(160).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
             } else {
                 // Uses the same path on every capture, so each photo overwrites the last.
                 tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/smartappTemp", "tempFile.jpg");

@@ -37,11 +37,11 @@ public class MessageListAdapter extends WZPRecyclerViewCommonAdapter<MsgSubData>
      */
     public void updateData(List<MsgSubData> list, boolean refresh) {
         if (refresh) {
-            a.clear();
-            a.addAll(list);
+            dataList.clear();
+            dataList.addAll(list);
 
         } else {
-            a.addAll(list);
+            dataList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -51,7 +51,7 @@ public class MessageListAdapter extends WZPRecyclerViewCommonAdapter<MsgSubData>
      * delete tag rebound to their shifted position.
      */
     public void removeItem(int position) {
-        a.remove(position);
+        dataList.remove(position);
         notifyDataSetChanged();
     }
 
@@ -59,20 +59,20 @@ public class MessageListAdapter extends WZPRecyclerViewCommonAdapter<MsgSubData>
      * Status 1 is the value the bind step treats as read, which hides the unread dot.
      */
     public void markAsRead(int position) {
-        a.get(position).setStatus(1);
+        dataList.get(position).setStatus(1);
         notifyDataSetChanged();
     }
 
     @Override
-    protected void a(WZPRecyclerViewHolder holder, MsgSubData msgSubData, final int position) {
-        holder.a(R.id.tv_msg_time, msgSubData.getCreateDate());
+    protected void convert(WZPRecyclerViewHolder holder, MsgSubData msgSubData, final int position) {
+        holder.setText(R.id.tv_msg_time, msgSubData.getCreateDate());
         //未读
         if (msgSubData.getStatus() == 0) {
-            holder.a(R.id.v_message_read_status).setVisibility(View.VISIBLE);
+            holder.getView(R.id.v_message_read_status).setVisibility(View.VISIBLE);
         } else if (msgSubData.getStatus() == 1) {
-            holder.a(R.id.v_message_read_status).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.v_message_read_status).setVisibility(View.INVISIBLE);
         }
-        ImageView iv_message_type = holder.a(R.id.iv_message_type);
+        ImageView iv_message_type = holder.getView(R.id.iv_message_type);
         // Types 1 to 3 get their own icon and every other type falls back to the generic one.
         if (msgSubData.getType() == 1) {
             iv_message_type.setImageResource(R.drawable.icon_message_change);
@@ -85,15 +85,15 @@ public class MessageListAdapter extends WZPRecyclerViewCommonAdapter<MsgSubData>
         }
         // A non-empty title always wins. Without one, only types 1 and 2 have a fixed label.
         if (!TextUtils.isEmpty(msgSubData.getTitle())) {
-            holder.a(R.id.tv_msg_content, msgSubData.getTitle());
+            holder.setText(R.id.tv_msg_content, msgSubData.getTitle());
         } else {
             if (msgSubData.getType() == 1) {
-                holder.a(R.id.tv_msg_content, "更换设备");
+                holder.setText(R.id.tv_msg_content, "更换设备");
             } else if (msgSubData.getType() == 2) {
-                holder.a(R.id.tv_msg_content, "授权设备");
+                holder.setText(R.id.tv_msg_content, "授权设备");
             }
         }
-        View tv_delete = holder.a(R.id.tv_delete);
+        View tv_delete = holder.getView(R.id.tv_delete);
         // The tag is refreshed on every bind, but the listener is attached only once. A click
         // therefore reports the position this view shows now, not the one it first held.
         tv_delete.setTag(position);

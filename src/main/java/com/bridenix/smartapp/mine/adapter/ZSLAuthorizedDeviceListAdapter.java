@@ -13,8 +13,8 @@ import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
 
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.ImageLoader;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
 
 /**
  *
@@ -43,9 +43,9 @@ public class ZSLAuthorizedDeviceListAdapter extends WZPRecyclerViewCommonAdapter
     public void removeByProductIds(List<String> productIds) {
         for (int i = 0; i < productIds.size(); i++) {
             String id = productIds.get(i);
-            for (int j = 0; j < a.size(); j++) {
-                if (TextUtils.equals(id, (a.get(j).getProductId() + ""))) {
-                    a.remove(j);
+            for (int j = 0; j < dataList.size(); j++) {
+                if (TextUtils.equals(id, (dataList.get(j).getProductId() + ""))) {
+                    dataList.remove(j);
                 }
             }
         }
@@ -58,33 +58,33 @@ public class ZSLAuthorizedDeviceListAdapter extends WZPRecyclerViewCommonAdapter
 
     public void updateData(List<ProductBean> list, boolean refresh) {
         if (refresh) {
-            a.clear();
-            a.addAll(list);
+            dataList.clear();
+            dataList.addAll(list);
 
         } else {
-            a.addAll(list);
+            dataList.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    protected void a(WZPRecyclerViewHolder holder, final ProductBean item, final int position) {
+    protected void convert(WZPRecyclerViewHolder holder, final ProductBean item, final int position) {
         if (selectable) {
-            holder.a(R.id.ck_chose).setVisibility(View.VISIBLE);
+            holder.getView(R.id.ck_chose).setVisibility(View.VISIBLE);
         } else {
-            holder.a(R.id.ck_chose).setVisibility(View.GONE);
+            holder.getView(R.id.ck_chose).setVisibility(View.GONE);
         }
-        ImageView iv_device_pic = holder.a(R.id.iv_device_pic);
-        // The photo value is appended to ApiClient.baseUrl, so it is expected as a path relative
+        ImageView iv_device_pic = holder.getView(R.id.iv_device_pic);
+        // The photo value is appended to ZSLNetWorkService.baseUrl, so it is expected as a path relative
         // to that address.
-        ImageLoader.getInstance().loadCircle
-                (context, ApiClient.baseUrl + item.getDevicePhoto(), iv_device_pic, R.mipmap.default_img);
-        holder.a(R.id.tv_nick_name, item.getDeviceName());
-        holder.a(R.id.tv_device_no, item.getDeviceId());
-        holder.a(R.id.tv_device_model, item.getDeviceModel());
+        ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner
+                (context, ZSLNetWorkService.baseUrl + item.getDevicePhoto(), iv_device_pic, R.mipmap.default_img);
+        holder.setText(R.id.tv_nick_name, item.getDeviceName());
+        holder.setText(R.id.tv_device_no, item.getDeviceId());
+        holder.setText(R.id.tv_device_model, item.getDeviceModel());
         // This is set on every bind so the click updates this row's own item and reports its
         // current position.
-        holder.a(R.id.ck_chose).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ck_chose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The selection is kept on the item as well as sent to the listener.

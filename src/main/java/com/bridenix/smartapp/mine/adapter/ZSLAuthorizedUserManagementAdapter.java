@@ -15,8 +15,8 @@ import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
 
 import java.util.List;
 
-import unnamed.ApiClient;
-import unnamed.ImageLoader;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
 
 /**
  * 授权用户列表
@@ -36,18 +36,18 @@ public class ZSLAuthorizedUserManagementAdapter extends WZPRecyclerViewCommonAda
     }
 
     @Override
-    public void a(List<AuthUserInfoBean> list) {
-        super.a(list);
+    public void setDataList(List<AuthUserInfoBean> list) {
+        super.setDataList(list);
         this.notifyDataSetChanged();
     }
 
     @Override
-    protected void a(WZPRecyclerViewHolder holder, final AuthUserInfoBean item, final int position) {
-        RoundedImageView app_author_phone_img = holder.a(R.id.iv_auth_person_head);
-        TextView tv_auth_person_phone = holder.a(R.id.tv_auth_person_phone);
-        TextView tv_auth_device = holder.a(R.id.tv_auth_device);
-        Button btn_cancel = holder.a(R.id.btn_auth_cancel);
-        Button btn_exception = holder.a(R.id.btn_auth_exception);
+    protected void convert(WZPRecyclerViewHolder holder, final AuthUserInfoBean item, final int position) {
+        RoundedImageView app_author_phone_img = holder.getView(R.id.iv_auth_person_head);
+        TextView tv_auth_person_phone = holder.getView(R.id.tv_auth_person_phone);
+        TextView tv_auth_device = holder.getView(R.id.tv_auth_device);
+        Button btn_cancel = holder.getView(R.id.btn_auth_cancel);
+        Button btn_exception = holder.getView(R.id.btn_auth_exception);
 
         // Status 1 shows only the cancel button and status 2 shows only the exception button.
         if (item.getStatus() == 1) {
@@ -60,7 +60,7 @@ public class ZSLAuthorizedUserManagementAdapter extends WZPRecyclerViewCommonAda
             btn_exception.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader.getInstance().loadCircle(context, ApiClient.baseUrl + item.getHeadPhone(),
+        ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, ZSLNetWorkService.baseUrl + item.getHeadPhone(),
                 app_author_phone_img, R.mipmap.default_head);
 
         //手机号码
@@ -121,7 +121,7 @@ public class ZSLAuthorizedUserManagementAdapter extends WZPRecyclerViewCommonAda
      * Status 1 is the normal state, so after the redraw the row shows the cancel button.
      */
     public void setItemStatusNormal(int position) {
-        a.get(position).setStatus(1);
+        dataList.get(position).setStatus(1);
         notifyDataSetChanged();
     }
 
@@ -130,7 +130,7 @@ public class ZSLAuthorizedUserManagementAdapter extends WZPRecyclerViewCommonAda
      * rebound.
      */
     public void removeItem(int position) {
-        a.remove(position);
+        dataList.remove(position);
         notifyDataSetChanged();
     }
 

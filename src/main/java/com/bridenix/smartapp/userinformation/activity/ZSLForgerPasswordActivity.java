@@ -18,10 +18,10 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 
 import java.util.HashMap;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 public class ZSLForgerPasswordActivity extends ZSLAppBaseActivity {
     private EditText phoneEdit;
@@ -37,7 +37,7 @@ public class ZSLForgerPasswordActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         passwordEdit = (EditText) findViewById(R.id.et_pwd_0);
         confirmPasswordEdit = (EditText) findViewById(R.id.et_pwd_1);
@@ -52,7 +52,7 @@ public class ZSLForgerPasswordActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void setListener() {
+    protected void initListeners() {
         getCodeButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
     }
@@ -74,31 +74,31 @@ public class ZSLForgerPasswordActivity extends ZSLAppBaseActivity {
     private void sendPhoneCode() {
         final String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(activity,"请输入手机号码");
-        } else if (!CommonUtils.isValidPhone(phone)) {
-            ToastUtil.show(this,"请输入正确的手机号码");
+            ToastUtils.showToast(context,"请输入手机号码");
+        } else if (!ZSLTools.isValidPhone(phone)) {
+            ToastUtils.showToast(this,"请输入正确的手机号码");
         } else {
             HashMap<String, Object> params = new HashMap<>();
             params.put("phone", phone);
             params.put("type", "2");//1注册验证码 2忘记密码
             params.put("deviceType", "1");
-            apiClient.postMember("phoneCode", params, PhoneCodeResponse.class, new ApiClient.ApiCallback<PhoneCodeResponse>() {
+            apiClient.postMember("phoneCode", params, PhoneCodeResponse.class, new ZSLNetWorkService.NetworkServiceListener<PhoneCodeResponse>() {
                 @Override
-                public void onSuccess2(Response<PhoneCodeResponse> response, PhoneCodeResponse obj) {
-                    if (obj.getStatus() == AppConstants.VALUE_ONE) {
+                public void success(Response<PhoneCodeResponse> response, PhoneCodeResponse obj) {
+                    if (obj.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                         getCodeButton.startCountdown();
                     }else {
                         String msg = obj.getMsg();
                         if (msg!=null && !msg.equals("")){
-                            ToastUtil.show(activity,msg);
+                            ToastUtils.showToast(context,msg);
                         }
                     }
 
                 }
 
                 @Override
-                public void onError2(Response<PhoneCodeResponse> response, ZSLOperationCode info) {
-                    ToastUtil.show(activity, info.getReason());
+                public void falied(Response<PhoneCodeResponse> response, ZSLOperationCode info) {
+                    ToastUtils.showToast(context, info.getReason());
                 }
             });
         }
@@ -111,35 +111,35 @@ public class ZSLForgerPasswordActivity extends ZSLAppBaseActivity {
         String code = codeEdit.getText().toString();
         final String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(this,"请输入手机号码");
-        } else if (!CommonUtils.isValidPhone(phone)) {
-            ToastUtil.show(this,"请输入正确的手机号码");
+            ToastUtils.showToast(this,"请输入手机号码");
+        } else if (!ZSLTools.isValidPhone(phone)) {
+            ToastUtils.showToast(this,"请输入正确的手机号码");
         } else if (isPasswordTooShort(password)) {
-            ToastUtil.show(this,"请输入6-16位密码");
+            ToastUtils.showToast(this,"请输入6-16位密码");
         } else if (isPasswordTooShort(confirmPassword)) {
-            ToastUtil.show(this,"请输入6-16位密码");
+            ToastUtils.showToast(this,"请输入6-16位密码");
         } else if (isPasswordMismatch(confirmPassword, password)) {
-            ToastUtil.show(this,"两次输入密码不一致");
+            ToastUtils.showToast(this,"两次输入密码不一致");
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtil.show(this,"请输入验证码");
+            ToastUtils.showToast(this,"请输入验证码");
         } else {
             HashMap<String, Object> params = new HashMap<>();
             params.put("phone", phone);
             params.put("password", password);
             params.put("phoneCode", code);
-            apiClient.postMemberToken("resetPassword", params, RegisterResponse.class, new ApiClient.ApiCallback<RegisterResponse>() {
+            apiClient.postMemberToken("resetPassword", params, RegisterResponse.class, new ZSLNetWorkService.NetworkServiceListener<RegisterResponse>() {
                 @Override
-                public void onSuccess2(Response<RegisterResponse> response, RegisterResponse obj) {
-                    ToastUtil.show(activity, obj.getMsg());
-                    if (obj.getStatus() == AppConstants.VALUE_ONE) {
-                        loginHelper.setLoginState(activity, false);
-                        loginHelper.saveUserNameAndPassword(new UserNameAndPassword(phone, password), activity);
+                public void success(Response<RegisterResponse> response, RegisterResponse obj) {
+                    ToastUtils.showToast(context, obj.getMsg());
+                    if (obj.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
+                        userPreferences.setLogined(context, false);
+                        userPreferences.setUserPasswordAndName(new UserNameAndPassword(phone, password), context);
                         finish();
                     }
                 }
 
                 @Override
-                public void onError2(Response<RegisterResponse> response, ZSLOperationCode info) {
+                public void falied(Response<RegisterResponse> response, ZSLOperationCode info) {
 
                 }
             });

@@ -20,10 +20,10 @@ import com.bridenix.smartapp.main.activity.ZSLMainActivity;
 import com.bridenix.smartapp.networkservice.model.bean.UserNameAndPassword;
 import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.LoginHelper;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.smartapp.networkservice.ZSLNetworkLocalCache;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnCheckedChangeListener {
     private EditText phoneEdit;
@@ -40,7 +40,7 @@ public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnC
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         instance=this;
         phoneEdit = (EditText) findViewById(R.id.edit_username);
         passwordEdit = (EditText) findViewById(R.id.edit_pwd);
@@ -59,7 +59,7 @@ public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnC
     protected void onResume() {
         super.onResume();
         //从手机缓存中获取手机号和密码，显示在编辑框中
-        UserNameAndPassword userNameAndPassword = loginHelper.getSavedAccount(this);
+        UserNameAndPassword userNameAndPassword = userPreferences.getUserPasswordAndName(this);
         if (userNameAndPassword != null) {
             String name = userNameAndPassword.getName();
             String password = userNameAndPassword.getPassword();
@@ -73,7 +73,7 @@ public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnC
     }
 
     @Override
-    protected void setListener() {
+    protected void initListeners() {
         showPasswordCheckBox.setOnCheckedChangeListener(this);
         loginButton.setOnClickListener(this);
         registerText.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnC
                 openActivity(ZSLForgerPasswordActivity.class);
                 break;
             case R.id.tv_register:
-                loginHelper.clearLoginState(this);
+                userPreferences.setLogined(this, false);
                 openActivity(ZSLRegisterActivity.class);
                 break;
         }
@@ -102,7 +102,7 @@ public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ((System.currentTimeMillis() - lastBackPressTime) > 3000) {
                 lastBackPressTime = System.currentTimeMillis();
-                ToastUtil.show(this,"再按一次退出");
+                ToastUtils.showToast(this,"再按一次退出");
             } else {
                 finish();
             }
@@ -117,20 +117,20 @@ public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnC
         String phone = phoneEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(this,"请输入手机号码");
-        } else if (!CommonUtils.isValidPhone(phone)) {
-            ToastUtil.show(this,"请输入正确的手机号码");
+            ToastUtils.showToast(this,"请输入手机号码");
+        } else if (!ZSLTools.isValidPhone(phone)) {
+            ToastUtils.showToast(this,"请输入正确的手机号码");
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(this,"请输入密码");
+            ToastUtils.showToast(this,"请输入密码");
         } else {
-            LoginHelper.login(phone, password, this, false, new LoginHelper.LoginCallback() {
+            ZSLNetworkLocalCache.login(phone, password, this, false, new ZSLNetworkLocalCache.LoginListener() {
                 @Override
-                public void onLoginSuccess(LoginResponse loginResponse) {
-                    ToastUtil.show(ZSLLoginActivity.this, loginResponse.getMsg());
-                    if (loginResponse.getStatus() == AppConstants.VALUE_ONE && loginResponse.getMsg().contains("登录成功")) {
-                        loginHelper.setLoginState(ZSLLoginActivity.this, true);
-                        loginHelper.saveLoginInfo(loginResponse, ZSLLoginActivity.this);
-                        Intent intent = new Intent(activity, ZSLMainActivity.class);
+                public void getLoginResponse(LoginResponse loginResponse) {
+                    ToastUtils.showToast(ZSLLoginActivity.this, loginResponse.getMsg());
+                    if (loginResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS && loginResponse.getMsg().contains("登录成功")) {
+                        userPreferences.setLogined(ZSLLoginActivity.this, true);
+                        userPreferences.setUser(loginResponse, ZSLLoginActivity.this);
+                        Intent intent = new Intent(context, ZSLMainActivity.class);
                         startActivity(intent);
                         ZSLLoginActivity.this.finish();
                         ZSLLoginActivity.this.overridePendingTransition(0, R.anim.activity_close);
@@ -139,8 +139,8 @@ public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnC
                 }
 
                 @Override
-                public void onLoginFailed(String errorInfo) {
-                    ToastUtil.show(ZSLLoginActivity.this, errorInfo);
+                public void loginFail(String errorInfo) {
+                    ToastUtils.showToast(ZSLLoginActivity.this, errorInfo);
                 }
             });
         }

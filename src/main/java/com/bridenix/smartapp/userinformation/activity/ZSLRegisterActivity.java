@@ -21,10 +21,10 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 
 import java.util.HashMap;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 
 public class ZSLRegisterActivity extends ZSLAppBaseActivity {
     private EditText phoneEdit;
@@ -42,7 +42,7 @@ public class ZSLRegisterActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         passwordEdit = (EditText) findViewById(R.id.et_pwd_0);
         confirmPasswordEdit = (EditText) findViewById(R.id.et_pwd_1);
@@ -60,7 +60,7 @@ public class ZSLRegisterActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void setListener() {
+    protected void initListeners() {
         getCodeButton.setOnClickListener(this);
         agreementText.setOnClickListener(this);
         registerButton.setOnClickListener(this);
@@ -86,31 +86,31 @@ public class ZSLRegisterActivity extends ZSLAppBaseActivity {
     private void sendPhoneCode() {
         final String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(activity,"请输入手机号码");
-        } else if (!CommonUtils.isValidPhone(phone)) {
-            ToastUtil.show(this,"请输入正确的手机号码");
+            ToastUtils.showToast(context,"请输入手机号码");
+        } else if (!ZSLTools.isValidPhone(phone)) {
+            ToastUtils.showToast(this,"请输入正确的手机号码");
         } else {
             HashMap<String, Object> params = new HashMap<>();
             params.put("phone", phone);
             params.put("type", "1");//1注册验证码 2忘记密码
             params.put("deviceType", "1");
-            apiClient.postMember("phoneCode", params, PhoneCodeResponse.class, new ApiClient.ApiCallback<PhoneCodeResponse>() {
+            apiClient.postMember("phoneCode", params, PhoneCodeResponse.class, new ZSLNetWorkService.NetworkServiceListener<PhoneCodeResponse>() {
                 @Override
-                public void onSuccess2(Response<PhoneCodeResponse> response, PhoneCodeResponse obj) {
-                    if (obj.getStatus() == AppConstants.VALUE_ONE) {
+                public void success(Response<PhoneCodeResponse> response, PhoneCodeResponse obj) {
+                    if (obj.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                         getCodeButton.startCountdown();
                     }else {
                         String msg = obj.getMsg();
                         if (msg!=null && !msg.equals("")){
-                            ToastUtil.show(activity,msg);
+                            ToastUtils.showToast(context,msg);
                         }
                     }
 
                 }
 
                 @Override
-                public void onError2(Response<PhoneCodeResponse> response, ZSLOperationCode info) {
-                    ToastUtil.show(activity, info.getReason());
+                public void falied(Response<PhoneCodeResponse> response, ZSLOperationCode info) {
+                    ToastUtils.showToast(context, info.getReason());
                 }
             });
         }
@@ -122,42 +122,42 @@ public class ZSLRegisterActivity extends ZSLAppBaseActivity {
         String code = codeEdit.getText().toString();
         final String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(this,"请输入手机号码");
-        } else if (!CommonUtils.isValidPhone(phone)) {
-            ToastUtil.show(this,"请输入正确的手机号码");
+            ToastUtils.showToast(this,"请输入手机号码");
+        } else if (!ZSLTools.isValidPhone(phone)) {
+            ToastUtils.showToast(this,"请输入正确的手机号码");
         } else if (isPasswordTooShort(password)) {
-            ToastUtil.show(this,"请输入6-16位密码");
+            ToastUtils.showToast(this,"请输入6-16位密码");
         } else if (isPasswordTooShort(confirmPassword)) {
-            ToastUtil.show(this,"请输入6-16位密码");
+            ToastUtils.showToast(this,"请输入6-16位密码");
         } else if (isPasswordMismatch(confirmPassword, password)) {
-            ToastUtil.show(this,"两次输入密码不一致");
+            ToastUtils.showToast(this,"两次输入密码不一致");
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtil.show(this,"请输入验证码");
+            ToastUtils.showToast(this,"请输入验证码");
         } else if (!agreeCheckBox.isChecked()) {
-            ToastUtil.show(this,"请同意注册协议");
+            ToastUtils.showToast(this,"请同意注册协议");
         } else {
             HashMap<String, Object> params = new HashMap<>();
             params.put("phone", phone);
             params.put("password", password);
             params.put("PhoneCode", code);
             params.put("deviceType", "1");
-            params.put("mac", CommonUtils.getDeviceId());
+            params.put("mac", ZSLTools.getUniquePsuedoID());
 
-            apiClient.postMemberAlt("register", params, LoginResponse.class, new ApiClient.ApiCallback<LoginResponse>() {
+            apiClient.postMember("register", params, LoginResponse.class, new ZSLNetWorkService.NetworkServiceListener<LoginResponse>() {
                 @Override
-                public void onSuccess2(Response<LoginResponse> response, LoginResponse loginResponse) {
-                    ToastUtil.show(activity, loginResponse.getMsg());
-                    if (loginResponse.getStatus() == AppConstants.VALUE_ONE) {
+                public void success(Response<LoginResponse> response, LoginResponse loginResponse) {
+                    ToastUtils.showToast(context, loginResponse.getMsg());
+                    if (loginResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                         //存储电话号和密码，
-                        loginHelper.saveLoginInfo(loginResponse, activity);
-                        loginHelper.saveUserNameAndPassword(new UserNameAndPassword(phone, password), activity);
+                        userPreferences.setUser(loginResponse, context);
+                        userPreferences.setUserPasswordAndName(new UserNameAndPassword(phone, password), context);
                         finish();
                     }
                 }
 
                 @Override
-                public void onError2(Response<LoginResponse> response, ZSLOperationCode info) {
-                    ToastUtil.show(ZSLRegisterActivity.this, info.getReason());
+                public void falied(Response<LoginResponse> response, ZSLOperationCode info) {
+                    ToastUtils.showToast(ZSLRegisterActivity.this, info.getReason());
                 }
             });
 

@@ -19,8 +19,8 @@ import com.bridenix.smartapp.R;
 import com.bridenix.smartapp.common.base.TopLayoutWidget;
 import com.bridenix.smartapp.common.base.ZSLAppBaseActivity;
 
-import unnamed.ApiClient;
-import unnamed.DebugLog;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.androidlibrary.utils.ZSLLogUtil;
 
 /**
  * Description:注册协议页面
@@ -37,7 +37,7 @@ public class ZSLRegistrationAgreementActivity extends ZSLAppBaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         progressBar.setMax(100);
         webView = (SafeWebView) findViewById(R.id.safewebview);
@@ -47,7 +47,7 @@ public class ZSLRegistrationAgreementActivity extends ZSLAppBaseActivity {
     @Override
     protected void initData() {
         initTopLayout(TopLayoutWidget.LEFT_IMAGE,"注册协议",new int[]{R.drawable.back_image});
-        loadAgreement(ApiClient.apiBaseUrl+"/center/tocenterDetails/3");
+        loadAgreement(ZSLNetWorkService.apiBaseUrl+"/center/tocenterDetails/3");
     }
     @Override
     protected void onResume() {
@@ -113,7 +113,7 @@ public class ZSLRegistrationAgreementActivity extends ZSLAppBaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                DebugLog.logDebug("你好", "onReceivedSslError");
+                ZSLLogUtil.i("你好", "onReceivedSslError");
                 // Cancelling means a page with a certificate error is never shown; the event is
                 // only logged.
                 handler.cancel();
@@ -122,7 +122,7 @@ public class ZSLRegistrationAgreementActivity extends ZSLAppBaseActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                DebugLog.logDebug("你好", "onReceivedError"+error.getDescription().toString());
+                ZSLLogUtil.i("你好", "onReceivedError"+error.getDescription().toString());
                 super.onReceivedError(view, request, error);
             }
         });
@@ -142,7 +142,7 @@ public class ZSLRegistrationAgreementActivity extends ZSLAppBaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                DebugLog.logDebug("你好", "加载webview完成======>"+title);
+                ZSLLogUtil.i("你好", "加载webview完成======>"+title);
             }
         });
     }

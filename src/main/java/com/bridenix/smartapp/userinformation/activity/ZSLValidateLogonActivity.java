@@ -20,11 +20,11 @@ import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 
 import java.util.HashMap;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
-import unnamed.CommonUtils;
-import unnamed.LoginHelper;
-import unnamed.ToastUtil;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
+import com.bridenix.androidlibrary.utils.ZSLTools;
+import com.bridenix.smartapp.networkservice.ZSLNetworkLocalCache;
+import com.bridenix.androidlibrary.utils.ToastUtils;
 import unnamed.UserSession;
 
 /**
@@ -44,7 +44,7 @@ public class ZSLValidateLogonActivity extends ZSLAppBaseActivity{
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         codeEdit = (EditText) findViewById(R.id.et_code);
         codeButton = (ZSLMsgCodeButton) findViewById(R.id.mcb_get_code);
         submitButton = (Button) findViewById(R.id.btn_submit_validate);
@@ -63,8 +63,8 @@ public class ZSLValidateLogonActivity extends ZSLAppBaseActivity{
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         codeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -89,26 +89,26 @@ public class ZSLValidateLogonActivity extends ZSLAppBaseActivity{
         params.put("phone", phone);
         params.put("type", "3");
         params.put("deviceType", "1");
-        httpClient.postMember("phoneCode", params, PhoneCodeResponse.class, new ApiClient.ApiCallback<PhoneCodeResponse>() {
+        apiClient.postMember("phoneCode", params, PhoneCodeResponse.class, new ZSLNetWorkService.NetworkServiceListener<PhoneCodeResponse>() {
             @Override
-            public void onSuccess2(Response<PhoneCodeResponse> response, PhoneCodeResponse phoneCodeResponse) {
+            public void success(Response<PhoneCodeResponse> response, PhoneCodeResponse phoneCodeResponse) {
                 // The countdown starts only when the status equals VALUE_ONE. After any other
                 // status the button stays usable so the code can be requested again.
-                if(phoneCodeResponse.getStatus() == AppConstants.VALUE_ONE){
+                if(phoneCodeResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS){
                     codeButton.startCountdown();
                 }else {
                     //用于自定义toast或返回错误信息提示框
                     String errMsg = phoneCodeResponse.getMsg();
                     // A null or empty message shows no toast, so that failure gives no feedback.
                     if(errMsg != null && !errMsg.equals("")){
-                        ToastUtil.show(context,errMsg);
+                        ToastUtils.showToast(context,errMsg);
                     }
                 }
             }
             @Override
-            public void onError2(Response<PhoneCodeResponse> response, ZSLOperationCode operationCode) {
+            public void falied(Response<PhoneCodeResponse> response, ZSLOperationCode operationCode) {
                 // Transport or operation errors always show the operation code's reason.
-                ToastUtil.show(context,operationCode.getReason());
+                ToastUtils.showToast(context,operationCode.getReason());
             }
         });
     }
@@ -119,24 +119,24 @@ public class ZSLValidateLogonActivity extends ZSLAppBaseActivity{
         // sends no request.
         String code = codeEdit.getText().toString().trim();
         if(TextUtils.isEmpty(code)){
-            ToastUtil.show(context,"请输入验证码");
+            ToastUtils.showToast(context,"请输入验证码");
         }else{
             HashMap<String,Object> params = new HashMap<>();
             params.put("phone",phone);
             params.put("phoneCode",code);
             // Besides phone and code, the login request carries the device id under "mac".
-            params.put("mac", CommonUtils.getDeviceId());
-            httpClient.postMemberLegacy("phoneCodeForLogin", params, LoginResponse.class, new ApiClient.ApiCallback<LoginResponse>() {
+            params.put("mac", ZSLTools.getUniquePsuedoID());
+            apiClient.postMember("phoneCodeForLogin", params, LoginResponse.class, new ZSLNetWorkService.NetworkServiceListener<LoginResponse>() {
                 @Override
-                public void onSuccess2(Response<LoginResponse> response, LoginResponse loginResponse) {
-                    if(loginResponse.getStatus() == AppConstants.VALUE_ONE){//登录成功
+                public void success(Response<LoginResponse> response, LoginResponse loginResponse) {
+                    if(loginResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS){//登录成功
                         //保存用户信息到model中
-                        userModel.saveLoginResponse(loginResponse,context);
-                        LoginHelper.saveLoginInfo(context,loginResponse);
+                        userPreferences.setUser(loginResponse,context);
+                        ZSLNetworkLocalCache.initPush(context,loginResponse);
                         UserNameAndPassword userNameAndPassword = new UserNameAndPassword();
                         userNameAndPassword.setName(phone);
                         userNameAndPassword.setPassword(password);
-                        userModel.saveUserNameAndPassword(userNameAndPassword,context);
+                        userPreferences.setUserPasswordAndName(userNameAndPassword,context);
                         openActivity(ZSLMainActivity.class);
                         // UserSession is notified only after openActivity has been called. This
                         // activity is not finished here, so it stays on the back stack.
@@ -145,13 +145,13 @@ public class ZSLValidateLogonActivity extends ZSLAppBaseActivity{
                         //用于自定义toast或返回错误信息提示框
                         String errMsg = loginResponse.getMsg();
                         if(errMsg != null && !errMsg.equals("")){
-                            ToastUtil.show(context,errMsg);
+                            ToastUtils.showToast(context,errMsg);
                         }
                     }
                 }
                 @Override
-                public void onError2(Response<LoginResponse> response, ZSLOperationCode operationCode) {
-                    ToastUtil.show(context,operationCode.getReason());
+                public void falied(Response<LoginResponse> response, ZSLOperationCode operationCode) {
+                    ToastUtils.showToast(context,operationCode.getReason());
                 }
             });
         }

@@ -30,14 +30,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger;
+import com.bridenix.androidlibrary.utils.ZSLLogUtil;
 import unnamed.UserSession;
-import unnamed.LayoutDialog;
-import unnamed.JsonValidator;
-import unnamed.UserInfoStore;
-import unnamed.NotifyUtils;
-import unnamed.TagUtils;
-import unnamed.JsonUtils2;
+import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
+import com.bridenix.androidlibrary.utils.JsonUtils;
+import com.bridenix.smartapp.common.ZSLConnectSP;
+import com.bridenix.smartapp.common.utils.NotificationUtil;
+import com.bridenix.smartapp.networkservice.util.ZSLNetworkUtils;
 
 /**
  * 自定义接收器
@@ -49,21 +48,21 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             Bundle bundle = intent.getExtras();
-            Logger.debug(LOG_TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + describeExtras(bundle));
+            ZSLLogUtil.i(LOG_TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + describeExtras(bundle));
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-                Logger.debug(LOG_TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+                ZSLLogUtil.i(LOG_TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-                Logger.debug(LOG_TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+                ZSLLogUtil.i(LOG_TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 String messageText = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                 // Only text that JsonValidator accepts as JSON goes to handleNotification.
                 // Anything else is shown as plain text under a fixed title.
-                if (JsonValidator.isJson(messageText)) {
+                if (JsonUtils.isJsonStr(messageText)) {
                     handleNotification(context, messageText);
                 } else {
                     PendingIntent pendingIntent;
                     // A null or empty user id counts as logged out, so the tap opens the start
                     // screen instead of the main screen.
-                    if (!TextUtils.isEmpty(UserInfoStore.getInstance().getUserId(context))) {
+                    if (!TextUtils.isEmpty(ZSLConnectSP.getInstance().isLogin(context))) {
                         //登录状态
                         pendingIntent = PendingIntent.getActivity(context, 1, new Intent(context, ZSLMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
@@ -74,15 +73,15 @@ public class MyReceiver extends BroadcastReceiver {
                     // Notification id 1 and request code 1 are fixed, so each new plain-text
                     // message replaces the one before it rather than stacking. An untyped JSON
                     // message also uses id 1 and replaces it too.
-                    NotifyUtils notifyUtils = new NotifyUtils(context);
-                    notifyUtils.showNotification(1, "万物物联", messageText, pendingIntent);
+                    NotificationUtil notifyUtils = new NotificationUtil(context);
+                    NotificationUtil.setNotify(context, 1, "万物物联", messageText, pendingIntent);
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-                Logger.debug(LOG_TAG, "[MyReceiver] 接收到推送下来的通知");
+                ZSLLogUtil.i(LOG_TAG, "[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                Logger.debug(LOG_TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                ZSLLogUtil.i(LOG_TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                Logger.debug(LOG_TAG, "[MyReceiver] 用户点击打开了通知");
+                ZSLLogUtil.i(LOG_TAG, "[MyReceiver] 用户点击打开了通知");
                 //打开自定义的Activity
                 Intent i = new Intent(context, TestActivity.class);
                 i.putExtras(bundle);
@@ -91,13 +90,13 @@ public class MyReceiver extends BroadcastReceiver {
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-                Logger.debug(LOG_TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+                ZSLLogUtil.i(LOG_TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
             } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
                 // This is false when the extra is absent.
                 boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-                Logger.info(LOG_TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                ZSLLogUtil.i(LOG_TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                Logger.debug(LOG_TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+                ZSLLogUtil.i(LOG_TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
             // Any exception is printed and swallowed, so a bad push ends here without being
@@ -123,7 +122,7 @@ public class MyReceiver extends BroadcastReceiver {
             } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 // A missing or empty extra JSON adds nothing, only a warning.
                 if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
-                    Logger.warn(LOG_TAG, "This message has no Extra data");
+                    ZSLLogUtil.i(LOG_TAG, "This message has no Extra data");
                     continue;
                 }
 
@@ -138,7 +137,7 @@ public class MyReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                     // The parse fails before anything is appended, so this key contributes
                     // nothing.
-                    Logger.error(LOG_TAG, "Get message extra JSON error!");
+                    ZSLLogUtil.i(LOG_TAG, "Get message extra JSON error!");
                 }
             } else {
                 sb.append("\nkey:" + key + ", value:" + bundle.get(key));
@@ -154,21 +153,21 @@ public class MyReceiver extends BroadcastReceiver {
      * @param messageText {@see NotificationData}
      */
     private void handleNotification(Context context, String messageText) {
-        NotificationData notificationData = JsonUtils2.fromJson(messageText, NotificationData.class);
+        NotificationData notificationData = ZSLNetworkUtils.fromJson(messageText, NotificationData.class);
         PendingIntent pendingIntent;
         // A null parse result, or a type other than "1" to "5", shows nothing at all.
         if (notificationData != null) {
             if (!TextUtils.isEmpty(notificationData.getType())) {
                 if (notificationData.getType().equals("1")) {
                     //消息通知
-                    NotifyUtils notifyUtils = new NotifyUtils(context);
+                    NotificationUtil notifyUtils = new NotificationUtil(context);
                     // Id 3 keeps these notices from replacing the id 1 and id 2 notifications.
-                    notifyUtils.showSimpleNotification(3, notificationData.getTitle(), notificationData.getContent());
+                    NotificationUtil.setNotify(context, 3, notificationData.getTitle(), notificationData.getContent(), null);
                 } else if (notificationData.getType().equals("2")
                         || notificationData.getType().equals("3")
                         || notificationData.getType().equals("4")) {//授权消息撤回
                     Intent intent;
-                    if (!TextUtils.isEmpty(UserInfoStore.getInstance().getUserId(context))) {
+                    if (!TextUtils.isEmpty(ZSLConnectSP.getInstance().isLogin(context))) {
                         intent = new Intent(context, ZSLMainActivity.class);
                         intent.putExtra("refreshFlag", true);
                         if (notificationData.getType().equals("4")) {
@@ -181,23 +180,23 @@ public class MyReceiver extends BroadcastReceiver {
                     // FLAG_UPDATE_CURRENT, the newest intent's extras replace the older ones. For
                     // example, a type "2" arriving after a type "4" drops cancelAuth.
                     pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    NotifyUtils notifyUtils = new NotifyUtils(context);
-                    notifyUtils.showNotification(2, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
+                    NotificationUtil notifyUtils = new NotificationUtil(context);
+                    NotificationUtil.setNotify(context, 2, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
                 } else if (notificationData.getType().equals("5")) {//被挤掉消息
                     showKickOffDialog(context, notificationData.getContent());
                 }
             } else {
                 // 无类型的消息直接打开主页
                 pendingIntent = PendingIntent.getActivity(context, 2, new Intent(context, ZSLMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-                NotifyUtils notifyUtils = new NotifyUtils(context);
-                notifyUtils.showNotification(1, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
+                NotificationUtil notifyUtils = new NotificationUtil(context);
+                NotificationUtil.setNotify(context, 1, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
             }
         }
     }
 
     private void showKickOffDialog(final Context context, final String content) {
 
-        final LayoutDialog dialog = new LayoutDialog(R.layout.dialog_kick_off, context);
+        final ZSLCenterDialog dialog = new ZSLCenterDialog(R.layout.dialog_kick_off, context);
         // A dialog shown from a receiver has no activity window. It needs an overlay window type:
         // TYPE_APPLICATION_OVERLAY from API 26, TYPE_SYSTEM_ALERT before that.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -219,30 +218,30 @@ public class MyReceiver extends BroadcastReceiver {
         dialog.findViewById(R.id.report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZSLApplication.isLoggedIn = false;
+                ZSLApplication.isLogin = false;
                 dialog.dismiss();
 
-                UserInfoStore userInfoStore = UserInfoStore.getInstance();
+                ZSLConnectSP userInfoStore = ZSLConnectSP.getInstance();
                 //注销极光推送
                 JPushInterface.clearAllNotifications(context);
                 // Sequence numbers 1 and 2 tell the alias and tag callbacks apart.
                 JPushInterface.deleteAlias(context, 1);
 
                 //清除tag
-                LoginDataBean loginDataBean = userInfoStore.getLoginResponse(context).getData();
+                LoginDataBean loginDataBean = userInfoStore.getUser(context).getData();
                 if (loginDataBean != null) {
                     List<String> tags = new ArrayList<>();
                     tags.add(loginDataBean.getPhone());
-                    JPushInterface.deleteTags(context, 2, TagUtils.getInstance().toSet(tags));
+                    JPushInterface.deleteTags(context, 2, ZSLJPushUtil.getInstance().getInPutTags(tags));
                 }
                 //清除数缓存
-                userInfoStore.clearLoginInfo(context);
+                userInfoStore.removeUser(context);
                 //清除用户密码缓存
-                UserNameAndPassword userNameAndPassword = userInfoStore.getUserPassword(context);
+                UserNameAndPassword userNameAndPassword = userInfoStore.getUserPasswordAndName(context);
                 // Only the password is blanked. The saved user name stays for the login screen.
                 userNameAndPassword.setPassword("");
-                userInfoStore.saveUserPassword(userNameAndPassword, context);
-                userInfoStore.setHasLogin(context, false);
+                userInfoStore.setUserPasswordAndName(userNameAndPassword, context);
+                userInfoStore.setLogined(context, false);
                 //跳转入登录
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("loginActivity", true);
@@ -253,7 +252,7 @@ public class MyReceiver extends BroadcastReceiver {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 //释放用户资源
-                UserSession.getInstance().release();
+                UserSession.getInstance().clear();
                 // The "quit" broadcast goes out 500 ms after the login screen is started, so it
                 // follows that start rather than racing it.
                 new Handler().postDelayed(new Runnable() {

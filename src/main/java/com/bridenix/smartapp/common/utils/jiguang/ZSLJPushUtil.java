@@ -94,7 +94,7 @@ public class ZSLJPushUtil {
      * sTagItme must not be null. Null entries are skipped, duplicates collapse, order is kept, and
      * one invalid tag rejects the whole set.
      */
-    private Set<String> getInPutTags(List<String> sTagItme) {
+    public Set<String> getInPutTags(List<String> sTagItme) {
         Set<String> tagSet = new LinkedHashSet<String>();
         for (String s : sTagItme) {
             if (s == null) {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.bridenix.smartapp.networkservice.util;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class JsonUtils {
+public class ZSLNetworkUtils {
 	/**
 	 * Holder class: the Gson instance is created on the first getGson call.
 	 */
@@ -30,10 +30,10 @@ public class JsonUtils {
 	private static Gson getGson() {
 		return GsonHolder.gson;
 	}
-	public static <T> T fromJson2(String json, Class<T> cls) {
+	public static <T> T fromJson(String json, Class<T> cls) {
 		return getGson().fromJson(json, cls);
 	}
-	public static String toJson2(Object obj) {
+	public static String toJson(Object obj) {
 		return getGson().toJson(obj);
 	}
 	/**

@@ -1,4 +1,4 @@
-package unnamed;
+package com.bridenix.androidlibrary.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -9,21 +9,24 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 /**
  * 圆角图片
  */
-public class RoundedCornersTransform extends BaseTransformation {
+public class ZSLGlideRoundTransform extends BitmapTransformation {
 
 	/**
 	 * Shared by all instances; each constructor call overwrites it, and getId reads it.
 	 */
 	private static float radius = 0f;
 
-	public RoundedCornersTransform(Context context) {
+	public ZSLGlideRoundTransform(Context context) {
 		this(context, 6);
 	}
 
-	public RoundedCornersTransform(Context context, int dp) {
+	public ZSLGlideRoundTransform(Context context, int dp) {
 		super(context);
 		// Converts dp to pixels with the system density. For example, 6 dp at density 2.0 gives a
 		// 12 px radius.

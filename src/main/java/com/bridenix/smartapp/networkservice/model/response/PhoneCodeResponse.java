@@ -1,0 +1,6 @@
+package com.bridenix.smartapp.networkservice.model.response;
+
+import com.bridenix.smartapp.networkservice.model.BaseResponse;
+
+public class PhoneCodeResponse extends BaseResponse {
+}

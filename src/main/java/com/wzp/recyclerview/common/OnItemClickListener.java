@@ -1,0 +1,5 @@
+package com.wzp.recyclerview.common;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,258 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's REST server (the real one commands the devices and is not rebuilt). It
+ * listens on 127.0.0.1, keeps its state in memory, seeded from seed.json, and answers the
+ * endpoints under /api with {status, msg[, data]} computed from the requests. SMS codes are random
+ * and printed on the console.
+ * Start: mvn -q test-compile exec:java -Dexec.mainClass=server.StandInServer [-Dexec.args=PORT]
+ */
+public class StandInServer {
+    private static final Gson GSON = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    public final JsonObject seed;
+    private final HttpServer http;
+    public final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    public static class User {
+        public String userId, phone, password, mac, token, nickName, headPhone;
+    }
+
+    public StandInServer(int port) throws IOException {
+        seed = new JsonParser().parse(new InputStreamReader(resource("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            User u = GSON.fromJson(e, User.class);
+            users.put(u.phone, u);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        server.start();
+        System.out.println("stand-in server on " + server.url());
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The SMS code last sent to phone for type (1 register, 2 reset, 3 new phone). */
+    public String code(String phone, String type) {
+        return codes.get(phone + "/" + type);
+    }
+
+    private static InputStream resource(String name) {
+        return StandInServer.class.getClassLoader().getResourceAsStream(name);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        try {
+            if (path.startsWith("/api/center/tocenterDetails/")) {
+                JsonElement page = seed.getAsJsonObject("pages").get(path.substring(path.lastIndexOf('/') + 1));
+                send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? new byte[0] : page.getAsString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
+                Map<String, String> p = params(ex);
+                Map<String, Object> reply = api(path.substring(5), p, ex.getRequestHeaders().getFirst("token"));
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            } else {
+                byte[] file = files.get(path);
+                InputStream in = file == null ? resource("files" + path) : null;
+                if (file == null && in != null) {
+                    file = readAll(in);
+                }
+                send(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Query parameters, and the fields of a JSON body (lists as JSON text). */
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                p.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            JsonElement body = new JsonParser().parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            if (body.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet()) {
+                    p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            }
+        }
+        return p;
+    }
+
+    private static Map<String, Object> reply(int status, String msg) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("status", status);
+        r.put("msg", msg);
+        return r;
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        Map<String, Object> r = reply(1, "成功");
+        if (data != null) {
+            r.put("data", data);
+        }
+        return r;
+    }
+
+    private Map<String, Object> loginData(User u) {
+        u.token = UUID.randomUUID().toString();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", u.userId);
+        data.put("phone", u.phone);
+        data.put("token", u.token);
+        return data;
+    }
+
+    private boolean codeMatches(String phone, String type, String code) {
+        return code != null && code.equals(codes.get(phone + "/" + type));
+    }
+
+    synchronized Map<String, Object> api(String name, Map<String, String> p, String token) {
+        if (token != null) {
+            boolean current = false;
+            for (User u : users.values()) {
+                current |= token.equals(u.token);
+            }
+            if (!current) {
+                return reply(3, "您的账号已在其他设备登录，请重新登录");
+            }
+        }
+        String phone = p.get("phone");
+        User user = phone == null ? null : users.get(phone);
+        switch (name) {
+            case "login":
+                if (user == null || !user.password.equals(p.get("password"))) {
+                    return reply(0, "账号或密码错误");
+                }
+                if (!user.mac.equals(p.get("mac"))) {
+                    return reply(2, "设备验证失效");
+                }
+                Map<String, Object> login = reply(1, "登录成功");
+                login.put("data", loginData(user));
+                return login;
+            case "phoneCode": {
+                String type = p.get("type");
+                if ("1".equals(type) && user != null) {
+                    return reply(0, "该手机号已注册");
+                }
+                if (!"1".equals(type) && user == null) {
+                    return reply(0, "该手机号未注册");
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                codes.put(phone + "/" + type, code);
+                System.out.println("SMS code for " + phone + " (type " + type + "): " + code);
+                return reply(1, "验证码已发送");
+            }
+            case "register": {
+                if (user != null) {
+                    return reply(0, "该手机号已注册");
+                }
+                if (!codeMatches(phone, "1", p.get("PhoneCode"))) {
+                    return reply(0, "验证码错误");
+                }
+                User u = new User();
+                u.userId = "u" + (users.size() + 1);
+                u.phone = phone;
+                u.password = p.get("password");
+                u.mac = p.get("mac");
+                u.nickName = "";
+                users.put(phone, u);
+                Map<String, Object> r = reply(1, "注册成功");
+                r.put("data", loginData(u));
+                return r;
+            }
+            case "resetPassword":
+                if (user == null) {
+                    return reply(0, "该手机号未注册");
+                }
+                if (!codeMatches(phone, "2", p.get("phoneCode"))) {
+                    return reply(0, "验证码错误");
+                }
+                user.password = p.get("password");
+                return reply(1, "密码修改成功");
+            case "phoneCodeForLogin": {
+                if (user == null || !codeMatches(phone, "3", p.get("phoneCode"))) {
+                    return reply(0, "验证码错误");
+                }
+                user.mac = p.get("mac");
+                Map<String, Object> r = reply(1, "登录成功");
+                r.put("data", loginData(user));
+                return r;
+            }
+            case "start":
+                return ok(seed.get("start"));
+            case "guide":
+                return ok(seed.get("guide"));
+            case "banner":
+                return ok(seed.get("banners"));
+            case "advertise":
+                return ok(seed.get("ads"));
+            case "version":
+                return ok(seed.get("version"));
+            default:
+                return reply(0, "未知接口 " + name);
+        }
+    }
+}
