@@ -16,7 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -36,6 +39,11 @@ public class StandInServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
+    private final List<String[]> grants = new ArrayList<>();
+    private final Map<String, Integer> memberStatus = new HashMap<>();
+    private final List<Map<String, Object>> messages = new ArrayList<>();
+    public final List<String> feedback = new ArrayList<>();
 
     public static class User {
         public String userId, phone, password, mac, token, nickName, headPhone;
@@ -46,6 +54,9 @@ public class StandInServer {
         for (JsonElement e : seed.getAsJsonArray("users")) {
             User u = GSON.fromJson(e, User.class);
             users.put(u.phone, u);
+        }
+        for (JsonElement e : seed.getAsJsonArray("devices")) {
+            devices.put(e.getAsJsonObject().get("productId").getAsInt(), e.getAsJsonObject());
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -94,7 +105,7 @@ public class StandInServer {
                 if (file == null && in != null) {
                     file = readAll(in);
                 }
-                send(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
+                send(ex, file == null ? 404 : 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png", file == null ? new byte[0] : file);
             }
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -169,7 +180,158 @@ public class StandInServer {
         return code != null && code.equals(codes.get(phone + "/" + type));
     }
 
-    synchronized Map<String, Object> api(String name, Map<String, String> p, String token) {
+    private User userById(String userId) {
+        for (User u : users.values()) {
+            if (u.userId.equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> list(String json) {
+        return json == null ? new ArrayList<String>() : Arrays.asList(GSON.fromJson(json, String[].class));
+    }
+
+    /** 1 owner, 2 authorised, 0 neither. */
+    private int bindLevel(JsonObject device, String userId) {
+        if (device.has("owner") && device.get("owner").getAsString().equals(userId)) {
+            return 1;
+        }
+        for (String[] g : grants) {
+            if (g[1].equals(userId) && g[2].equals(device.get("productId").getAsString())) {
+                return 2;
+            }
+        }
+        return 0;
+    }
+
+    private JsonObject productFor(JsonObject device, String userId) {
+        JsonObject o = device.deepCopy();
+        o.addProperty("bindLevel", bindLevel(device, userId));
+        if (!o.has("deviceName")) {
+            o.addProperty("deviceName", o.get("productName").getAsString());
+        }
+        o.remove("owner");
+        return o;
+    }
+
+    private JsonObject category(int id) {
+        for (JsonElement top : seed.getAsJsonArray("categories")) {
+            if (top.getAsJsonObject().get("categoryId").getAsInt() == id) {
+                return top.getAsJsonObject();
+            }
+            for (JsonElement second : top.getAsJsonObject().getAsJsonArray("secondCategorys")) {
+                if (second.getAsJsonObject().get("categoryId").getAsInt() == id) {
+                    return second.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> userInfo(User u, List<JsonObject> products) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userId", u.userId);
+        info.put("phone", u.phone);
+        info.put("nickName", u.nickName == null ? "" : u.nickName);
+        info.put("headPhone", u.headPhone == null ? "" : u.headPhone);
+        info.put("status", 1);
+        if (products != null) {
+            info.put("products", products);
+        }
+        return info;
+    }
+
+    private void message(String userId, int type, String title) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("pushId", String.valueOf(messages.size() + 1));
+        m.put("userId", userId);
+        m.put("type", type);
+        m.put("title", title);
+        m.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        m.put("status", 0);
+        messages.add(0, m);
+    }
+
+    private static Map<String, Object> page(List<?> all, Map<String, String> p, String pageKey) {
+        int size = Integer.parseInt(p.get("pageSize"));
+        int from = (Integer.parseInt(p.get(pageKey)) - 1) * size;
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("items", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+        page.put("pageSize", size);
+        return ok(page);
+    }
+
+    /** The category, product and member-information endpoints. */
+    private Map<String, Object> product(String name, Map<String, String> p) {
+        String userId = p.get("userId");
+        JsonObject device = p.containsKey("productId") ? devices.get(Integer.parseInt(p.get("productId"))) : null;
+        switch (name) {
+            case "list":
+                return ok(seed.get("categories"));
+            case "getAllCategoryList": {
+                JsonObject c = category(Integer.parseInt(p.get("categoryId")));
+                return c == null ? reply(0, "分类不存在") : ok(c.get("secondCategorys"));
+            }
+            case "getUserBindCategoryList": {
+                List<JsonObject> bound = new ArrayList<>();
+                for (JsonObject d : devices.values()) {
+                    JsonObject c = category(d.get("categoryId").getAsInt());
+                    if (bindLevel(d, userId) > 0 && !bound.contains(c)) {
+                        bound.add(c);
+                    }
+                }
+                return ok(bound);
+            }
+            case "getBindProductList": {
+                List<JsonObject> found = new ArrayList<>();
+                String keyword = p.get("keyword");
+                for (JsonObject d : devices.values()) {
+                    JsonObject o = productFor(d, userId);
+                    boolean match = keyword != null
+                            ? (o.get("deviceName").getAsString() + o.get("productName").getAsString() + o.get("deviceId").getAsString()).contains(keyword)
+                            : d.get("categoryId").getAsString().equals(p.get("deviceCategory"));
+                    if (bindLevel(d, userId) > 0 && match) {
+                        found.add(o);
+                    }
+                }
+                return page(found, p, "currentPage");
+            }
+            case "productBaseInfo":
+                for (JsonObject d : devices.values()) {
+                    if (d.get("deviceId").getAsString().equals(p.get("deviceId"))) {
+                        if (p.get("deviceCategory") != null && !d.get("categoryId").getAsString().equals(p.get("deviceCategory"))) {
+                            return reply(0, "设备与所选型号不符");
+                        }
+                        return d.has("owner") ? reply(0, "该设备已被绑定") : ok(productFor(d, null));
+                    }
+                }
+                return reply(0, "设备不存在");
+            case "bindDevice":
+                for (JsonObject d : devices.values()) {
+                    if (d.get("deviceId").getAsString().equals(p.get("deviceId")) && !d.has("owner")) {
+                        d.addProperty("owner", userId);
+                        d.addProperty("deviceName", p.get("deviceName"));
+                        return reply(1, "绑定成功");
+                    }
+                }
+                return reply(0, "该设备已被绑定");
+            case "selectBaseMsg": {
+                User u = p.get("phone") != null ? users.get(p.get("phone")) : userById(userId);
+                if (u == null) {
+                    return reply(0, "该用户不存在");
+                }
+                Map<String, Object> r = reply(1, "成功");
+                r.put("login", userInfo(u, null));
+                return r;
+            }
+            default:
+                return reply(0, "未知接口 " + name);
+        }
+    }
+
+    public synchronized Map<String, Object> api(String name, Map<String, String> p, String token) {
         if (token != null) {
             boolean current = false;
             for (User u : users.values()) {
@@ -252,7 +414,7 @@ public class StandInServer {
             case "version":
                 return ok(seed.get("version"));
             default:
-                return reply(0, "未知接口 " + name);
+                return product(name, p);
         }
     }
 }
