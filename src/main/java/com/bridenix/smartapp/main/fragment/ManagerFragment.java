@@ -162,6 +162,7 @@ public class ManagerFragment extends ZSLBaseFragment {
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // With no category selected, load-more sends no request and only calls t(true).
                 if (selectedCategory != null) {
+                    currentPage++;
                     loadProducts(selectedCategory.getCategoryId() + "", false);
                 } else {
                     refreshLayout.finishLoadMore(true);
@@ -187,6 +188,7 @@ public class ManagerFragment extends ZSLBaseFragment {
                 }
                 topCategoryAdapter.notifyDataSetChanged();
                 // 加载该分类的设备列表
+                currentPage = 1;
                 loadProducts(categoryBean.getCategoryId() + "", true);
             }
         });

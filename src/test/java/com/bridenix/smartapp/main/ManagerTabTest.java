@@ -1,0 +1,78 @@
+package com.bridenix.smartapp.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bridenix.smartapp.AppTestBase;
+import com.bridenix.smartapp.R;
+import com.bridenix.smartapp.common.ZSLConnectSP;
+import com.bridenix.smartapp.main.activity.ZSLMainActivity;
+import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
+import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The Manager tab: my bound devices by category, ten a page. */
+public class ManagerTabTest extends AppTestBase {
+
+    @Before
+    public void loggedIn() {
+        LoginDataBean data = new LoginDataBean();
+        data.setUserId("u1");
+        data.setPhone("13800000001");
+        LoginResponse user = new LoginResponse();
+        user.setData(data);
+        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+    }
+
+    private void bind(String deviceId) {
+        Map<String, String> p = new HashMap<>();
+        p.put("userId", "u1");
+        p.put("deviceId", deviceId);
+        p.put("deviceName", "灯" + deviceId);
+        server.api("bindDevice", p, null);
+    }
+
+    @Test
+    public void showsBoundDevicesByCategoryWithPaging() throws Exception {
+        for (int i = 1; i <= 13; i++) {
+            bind(String.format("SN%04d", i));
+        }
+        ZSLMainActivity main = Robolectric.buildActivity(ZSLMainActivity.class).setup().get();
+        RecyclerView categories = main.findViewById(R.id.recyclerview_top_category);
+        RecyclerView devices = main.findViewById(R.id.recyclerview_left);
+        SmartRefreshLayout refresh = main.findViewById(R.id.smartrefreshlayout);
+        waitFor(() -> devices.getAdapter().getItemCount() == 10);
+        assertEquals(2, categories.getAdapter().getItemCount());
+        assertTrue(refresh.isEnableLoadMore());
+
+        refresh.autoLoadMore();
+        waitFor(() -> devices.getAdapter().getItemCount() == 12);
+        assertFalse("a short page ends paging", refresh.isEnableLoadMore());
+
+        categories.measure(0, 0);
+        categories.layout(0, 0, 1000, 200);
+        categories.getChildAt(1).performClick();
+        waitFor(() -> devices.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void nothingBoundShowsAddDevice() throws Exception {
+        ZSLMainActivity main = Robolectric.buildActivity(ZSLMainActivity.class).setup().get();
+        View empty = main.findViewById(R.id.ll_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tv_add_devices).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+    }
+}
