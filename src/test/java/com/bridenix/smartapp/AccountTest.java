@@ -142,6 +142,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("u1", store().isLogin(login));
         assertTrue(store().isLogined(login));
         assertEquals(PHONE, store().getUserPasswordAndName(login).getName());
+        assertEquals("the push alias is the user id", "u1", cn.jpush.android.api.JPushInterface.getAlias());
+        assertTrue("the push tag is the phone", cn.jpush.android.api.JPushInterface.getTags().contains(PHONE));
 
         // the saved account is filled in next time
         ZSLLoginActivity again = Robolectric.buildActivity(ZSLLoginActivity.class).setup().get();
