@@ -1,0 +1,70 @@
+package com.bridenix.smartapp.equipment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.bridenix.smartapp.AppTestBase;
+import com.bridenix.smartapp.R;
+import com.bridenix.smartapp.common.zbarUtil.ZSLCaptureActivity;
+import com.bridenix.smartapp.equipment.activity.ZSLEquimentBindingActivity;
+import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.lang.reflect.Field;
+
+import unnamed.CameraManager;
+
+/** Scanning a device's QR code with the camera. */
+public class ScanTest extends AppTestBase {
+
+    /** A camera frame (luminance first, as NV21 has it) showing a QR code of text. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(width, height), Math.min(width, height));
+        byte[] data = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x < code.getWidth() && y < code.getHeight() && code.get(x, y);
+                data[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return data;
+    }
+
+    @Test
+    public void aScannedDeviceCodeOpensBinding() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        // the host's media player plays any sound the app loads (the beep)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ZSLCaptureActivity capture = Robolectric.buildActivity(ZSLCaptureActivity.class).setup().get();
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.get());
+        assertNotNull("the scanner opened the camera", camera);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("deviceId=SN0003", size.width, size.height));
+
+        android.content.Intent next = waitForStart(capture);
+        assertEquals(ZSLEquimentBindingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SN0003", next.<ProductBean>getParcelableExtra("device").getDeviceId());
+    }
+}
