@@ -43,14 +43,17 @@ public class ScanTest extends AppTestBase {
         return data;
     }
 
-    @Test
-    public void aScannedDeviceCodeOpensBinding() throws Exception {
+    private ZSLCaptureActivity capture;
+    private Camera camera;
+
+    /** Opens the scanner with a camera, the way the surface's creation does. */
+    private void openScanner() throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         // the host's media player plays any sound the app loads (the beep)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        ZSLCaptureActivity capture = Robolectric.buildActivity(ZSLCaptureActivity.class).setup().get();
+        capture = Robolectric.buildActivity(ZSLCaptureActivity.class).setup().get();
         SurfaceView preview = capture.findViewById(R.id.preview_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -58,13 +61,48 @@ public class ScanTest extends AppTestBase {
         }
         Field field = CameraManager.class.getDeclaredField("camera");
         field.setAccessible(true);
-        Camera camera = (Camera) field.get(CameraManager.get());
+        camera = (Camera) field.get(CameraManager.get());
         assertNotNull("the scanner opened the camera", camera);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame("deviceId=SN0003", size.width, size.height));
+    }
 
+    private void show(String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+    }
+
+    @Test
+    public void aScannedDeviceCodeOpensBinding() throws Exception {
+        openScanner();
+        show("deviceId=SN0003");
         android.content.Intent next = waitForStart(capture);
         assertEquals(ZSLEquimentBindingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SN0003", next.<ProductBean>getParcelableExtra("device").getDeviceId());
+    }
+
+    @Test
+    public void linksOpenInTheBrowserAndOtherTextIsShown() throws Exception {
+        openScanner();
+        assertEquals("hello", toastOf(() -> {
+            try {
+                show("hello");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        // scanning starts again two seconds later
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        show("http://localhost/manual");
+        android.content.Intent browser = waitForStart(capture);
+        assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://localhost/manual", browser.getDataString());
+    }
+
+    @Test
+    public void flashlightToggles() throws Exception {
+        openScanner();
+        capture.findViewById(R.id.iv_flashlight).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        capture.findViewById(R.id.iv_flashlight).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 }
