@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
 import com.bridenix.smartapp.common.ZSLConnectSP;
+import com.bridenix.smartapp.common.zbarUtil.ZSLCaptureActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLEquimentBindingActivity;
+import com.bridenix.smartapp.equipment.activity.ZSLEquipmentActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLEquimentTypeListActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLManualAdditionEquimentActivity;
 import com.bridenix.smartapp.manager.eventbus.DeviceBindOperationEvent;
@@ -69,6 +73,21 @@ public class AddDeviceTest extends AppTestBase {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ZSLManualAdditionEquimentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12, next.<CategoryBean>getParcelableExtra("categoryBean").getCategoryId());
+    }
+
+    @Test
+    public void devicePageScansOnlyWithTheCamera() throws Exception {
+        CategoryBean lamp = category(12);
+        lamp.setCategoryDefaultPhoto("/img/banner1.png");
+        ZSLEquipmentActivity page = Robolectric.buildActivity(ZSLEquipmentActivity.class, new Intent().putExtra("device", lamp)).setup().get();
+        shadowOf(page.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        click(page, R.id.btn_scan_equiment_detail);
+        page.onRequestPermissionsResult(160, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("需要权限才能打开相机，请在设置中打开",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt_1)).getText().toString());
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(page, R.id.btn_scan_equiment_detail);
+        assertEquals(ZSLCaptureActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
