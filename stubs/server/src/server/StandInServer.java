@@ -130,8 +130,8 @@ public class StandInServer {
         }
     }
 
-    /** Query parameters, and the fields of a JSON body (lists as JSON text). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    /** Query parameters, and the fields of a JSON or multipart body (lists as JSON text, files stored and named by their path). */
+    private Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
@@ -147,6 +147,25 @@ public class StandInServer {
                 for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet()) {
                     p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
+            }
+        }
+        if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+            for (String part : body.split(boundary)) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0 || !part.contains("name=\"")) {
+                    continue;
+                }
+                String head = part.substring(0, split);
+                String field = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String value = part.substring(split + 4, part.length() - 2);
+                if (head.contains("filename=")) {
+                    String path = "/img/upload/" + (files.size() + 1) + ".png";
+                    files.put(path, value.getBytes(StandardCharsets.ISO_8859_1));
+                    value = path;
+                }
+                p.put(field, head.contains("filename=") ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
         return p;
@@ -317,6 +336,134 @@ public class StandInServer {
                     }
                 }
                 return reply(0, "该设备已被绑定");
+            case "deviceDetail":
+                return device == null ? reply(0, "设备不存在") : ok(productFor(device, userId));
+            case "updateDeviceName":
+                for (JsonObject d : devices.values()) {
+                    if (d.get("deviceId").getAsString().equals(p.get("deviceId"))) {
+                        d.addProperty("deviceName", p.get("deviceName"));
+                        return reply(1, "修改成功");
+                    }
+                }
+                return reply(0, "设备不存在");
+            case "unbindDevice":
+                if (device == null) {
+                    return reply(0, "设备不存在");
+                }
+                if ("1".equals(p.get("bindLevel"))) {
+                    for (String[] g : new ArrayList<>(grants)) {
+                        if (g[2].equals(p.get("productId"))) {
+                            grants.remove(g);
+                            message(g[1], 3, "设备" + device.get("deviceId").getAsString() + "已解除绑定");
+                        }
+                    }
+                    device.remove("owner");
+                    device.remove("deviceName");
+                } else {
+                    grants.removeIf(g -> g[1].equals(userId) && g[2].equals(p.get("productId")));
+                }
+                return reply(1, "解除绑定成功");
+            case "commandExcute":
+                for (JsonObject d : devices.values()) {
+                    for (JsonElement t : d.getAsJsonArray("modeTypes")) {
+                        JsonObject type = t.getAsJsonObject();
+                        if (!type.get("productModeId").getAsString().equals(p.get("productModeId"))) {
+                            continue;
+                        }
+                        for (JsonElement v : type.getAsJsonArray("modeValues")) {
+                            if (v.getAsJsonObject().get("modeValueId").getAsString().equals(p.get("modeValueId"))) {
+                                String dic = v.getAsJsonObject().get("modeDic").getAsString();
+                                if (dic.equals("ON") || dic.equals("OFF")) {
+                                    d.addProperty("openClose", dic.equals("ON") ? 1 : 0);
+                                }
+                                type.addProperty("modeValue", Integer.parseInt(p.get("modeValue")));
+                                return reply(1, "操作成功");
+                            }
+                        }
+                    }
+                }
+                return reply(0, "指令无效");
+            case "authorizedSubser":
+                for (String member : list(p.get("licenseId"))) {
+                    for (String product : list(p.get("productIds"))) {
+                        grants.removeIf(g -> g[0].equals(userId) && g[1].equals(member) && g[2].equals(product));
+                        grants.add(new String[]{userId, member, product});
+                    }
+                    memberStatus.put(userId + "/" + member, 1);
+                    message(member, 2, "您获得了新的设备授权");
+                }
+                return reply(1, "授权成功");
+            case "authorizedSubserCancel":
+                for (String member : list(p.get("licenseId"))) {
+                    grants.removeIf(g -> g[0].equals(userId) && g[1].equals(member) && list(p.get("productIds")).contains(g[2]));
+                }
+                return reply(1, "取消授权成功");
+            case "authorizedHistoryList":
+            case "authorizedList": {
+                List<Map<String, Object>> people = new ArrayList<>();
+                for (Map.Entry<String, Integer> m : memberStatus.entrySet()) {
+                    String[] pair = m.getKey().split("/");
+                    List<JsonObject> products = new ArrayList<>();
+                    for (String[] g : grants) {
+                        if (g[0].equals(pair[0]) && g[1].equals(pair[1])) {
+                            products.add(productFor(devices.get(Integer.parseInt(g[2])), pair[1]));
+                        }
+                    }
+                    if (pair[0].equals(userId) && (name.equals("authorizedHistoryList") || !products.isEmpty())) {
+                        Map<String, Object> person = userInfo(userById(pair[1]), name.equals("authorizedList") ? products : null);
+                        person.put("status", m.getValue());
+                        people.add(person);
+                    }
+                }
+                return ok(people);
+            }
+            case "authorizedProductList": {
+                List<JsonObject> products = new ArrayList<>();
+                for (String[] g : grants) {
+                    if (g[0].equals(userId) && g[1].equals(p.get("memberId"))) {
+                        products.add(productFor(devices.get(Integer.parseInt(g[2])), g[1]));
+                    }
+                }
+                return ok(products);
+            }
+            case "restoreAllPermissions":
+                memberStatus.put(userId + "/" + p.get("memberId"), 1);
+                return reply(1, "恢复授权成功");
+            case "updateDisqualification":
+                grants.removeIf(g -> g[0].equals(userId) && g[1].equals(p.get("memberId")));
+                return reply(1, "取消授权成功");
+            case "updateHeadPhoto": {
+                userById(userId).headPhone = p.get("file");
+                Map<String, Object> r = reply(1, "头像修改成功");
+                r.put("headPhoto", p.get("file"));
+                return r;
+            }
+            case "updateNickName":
+                userById(userId).nickName = p.get("nickName");
+                return reply(1, "修改成功");
+            case "message": {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> m : messages) {
+                    if (m.get("userId").equals(userId)) {
+                        mine.add(m);
+                    }
+                }
+                return page(mine, p, "pageNO");
+            }
+            case "messageDetail":
+                for (Map<String, Object> m : messages) {
+                    if (m.get("pushId").equals(p.get("pushId"))) {
+                        m.put("status", 1);
+                        return ok("<p>" + m.get("title") + "</p><p>" + m.get("createDate") + "</p>");
+                    }
+                }
+                return reply(0, "消息不存在");
+            case "delMsg":
+                return messages.removeIf(m -> m.get("pushId").equals(p.get("pushId")) && m.get("userId").equals(userId))
+                        ? reply(1, "删除成功") : reply(0, "消息不存在");
+            case "feedback":
+                feedback.add(p.get("content"));
+                return reply(1, "提交成功");
             case "selectBaseMsg": {
                 User u = p.get("phone") != null ? users.get(p.get("phone")) : userById(userId);
                 if (u == null) {
@@ -399,6 +546,12 @@ public class StandInServer {
                     return reply(0, "验证码错误");
                 }
                 user.mac = p.get("mac");
+                for (Map.Entry<String, Integer> m : memberStatus.entrySet()) {
+                    if (m.getKey().endsWith("/" + user.userId)) {
+                        m.setValue(2);
+                        message(m.getKey().split("/")[0], 1, user.phone + "更换了设备");
+                    }
+                }
                 Map<String, Object> r = reply(1, "登录成功");
                 r.put("data", loginData(user));
                 return r;
