@@ -1,0 +1,135 @@
+package com.bridenix.smartapp.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bridenix.smartapp.AppTestBase;
+import com.bridenix.smartapp.R;
+import com.bridenix.smartapp.common.ZSLConnectSP;
+import com.bridenix.smartapp.common.ZSLWebViewActivity;
+import com.bridenix.smartapp.manager.activity.ZSLDeviceControllActivity;
+import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
+import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
+import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Controlling, renaming and unbinding a bound device. */
+public class DeviceControlTest extends AppTestBase {
+
+    @Before
+    public void loggedInWithADevice() {
+        LoginDataBean data = new LoginDataBean();
+        data.setUserId("u1");
+        LoginResponse user = new LoginResponse();
+        user.setData(data);
+        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+        bind("SN0001");
+        bind("SN0013");
+    }
+
+    private void bind(String deviceId) {
+        Map<String, String> p = new HashMap<>();
+        p.put("userId", "u1");
+        p.put("deviceId", deviceId);
+        p.put("deviceName", "灯");
+        server.api("bindDevice", p, null);
+    }
+
+    private Map<String, Object> detail(int productId) {
+        Map<String, String> p = new HashMap<>();
+        p.put("userId", "u1");
+        p.put("productId", String.valueOf(productId));
+        return server.api("deviceDetail", p, null);
+    }
+
+    private ZSLDeviceControllActivity open(int productId, String name) throws Exception {
+        ProductBean product = new ProductBean();
+        product.setProductId(productId);
+        product.setProductName(name);
+        ZSLDeviceControllActivity control = Robolectric.buildActivity(ZSLDeviceControllActivity.class,
+                new Intent().putExtra("intentProductBean", product)).setup().get();
+        ViewGroup rows = control.findViewById(R.id.ll_function_content);
+        waitFor(() -> rows.getChildCount() == 3);
+        return control;
+    }
+
+    private ImageView switchOf(ZSLDeviceControllActivity control) {
+        return control.findViewById(R.id.iv_switch);
+    }
+
+    @Test
+    public void switchAndSliderSendCommands() throws Exception {
+        ZSLDeviceControllActivity control = open(1, "智能灯泡");
+        assertEquals("SN0001", ((TextView) control.findViewById(R.id.tv_device_id)).getText().toString());
+        assertEquals(R.drawable.switch_close, shadowOf(switchOf(control).getDrawable()).getCreatedFromResId());
+
+        // the slider refuses while the switch is off
+        SeekBar slider = control.findViewById(R.id.seekbar);
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("请先打开开关在操作设备！", ShadowToast.getTextOfLatestToast());
+
+        switchOf(control).performClick();
+        waitFor(() -> R.drawable.switch_open == shadowOf(switchOf(control).getDrawable()).getCreatedFromResId());
+        assertTrue(detail(1).get("data").toString().contains("\"openClose\":1"));
+
+        SeekBar on = control.findViewById(R.id.seekbar);
+        on.setProgress(80);
+        shadowOf(on).getOnSeekBarChangeListener().onStopTrackingTouch(on);
+        waitFor(() -> ((SeekBar) control.findViewById(R.id.seekbar)).getProgress() == 80 && control.findViewById(R.id.seekbar) != on);
+        assertTrue(detail(1).get("data").toString().contains("\"modeValue\":80"));
+    }
+
+    @Test
+    public void renameAndUnbind() throws Exception {
+        ZSLDeviceControllActivity control = open(1, "智能灯泡");
+        click(control, R.id.tv_edit);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.ed_nick)).setText("");
+        rename.findViewById(R.id.tv_modify).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) rename.findViewById(R.id.ed_nick)).setText("卧室灯");
+        assertEquals("修改成功", toastOf(() -> rename.findViewById(R.id.tv_modify).performClick()));
+        waitFor(() -> "卧室灯".equals(((TextView) control.findViewById(R.id.tv_device_name)).getText().toString()));
+        assertTrue(detail(1).get("data").toString().contains("卧室灯"));
+
+        click(control, R.id.tv_unbind);
+        assertEquals("解除绑定成功", toastOf(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick()));
+        assertTrue(control.isFinishing());
+        assertFalse(detail(1).get("data").toString().contains("\"bindLevel\":1"));
+    }
+
+    @Test
+    public void manualPageOrNotReadyYet() throws Exception {
+        ZSLDeviceControllActivity control = open(1, "智能灯泡");
+        click(control, R.id.top_bar_right_text);
+        Intent manual = shadowOf(control).getNextStartedActivity();
+        assertEquals(ZSLWebViewActivity.class.getName(), manual.getComponent().getClassName());
+        assertEquals(server.url() + "/doc/manual.html", manual.getStringExtra("url"));
+
+        ZSLDeviceControllActivity lamp = open(13, "智能台灯");
+        click(lamp, R.id.top_bar_right_text);
+        assertEquals("设备使用说明还在完善中，请稍等！", ShadowToast.getTextOfLatestToast());
+    }
+}
