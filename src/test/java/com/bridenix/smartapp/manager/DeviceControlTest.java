@@ -121,6 +121,35 @@ public class DeviceControlTest extends AppTestBase {
     }
 
     @Test
+    public void shareWithAnotherAccount() throws Exception {
+        ZSLDeviceControllActivity control = open(1, "智能灯泡");
+        click(control, R.id.tv_confirm_authorization);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_next) != null);
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.tv_next).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900000000");
+        assertEquals("该用户不存在", toastOf(() -> add.findViewById(R.id.tv_next).performClick()));
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000002");
+        add.findViewById(R.id.tv_next).performClick();
+        TextView nick = add.findViewById(R.id.tv_auth_person_nick_name);
+        waitFor(() -> "小李".equals(nick.getText().toString()));
+        assertEquals("授权成功", toastOf(() -> add.findViewById(R.id.tv_auth_ok).performClick()));
+
+        // the other account now has the device, as an authorised user
+        Map<String, String> p = new HashMap<>();
+        p.put("userId", "u2");
+        p.put("productId", "1");
+        assertTrue(server.api("deviceDetail", p, null).get("data").toString().contains("\"bindLevel\":2"));
+
+        // next time the person is in the history list, and one must be picked
+        click(control, R.id.tv_confirm_authorization);
+        waitFor(() -> ShadowDialog.getLatestDialog() != add && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_auth) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_auth).performClick();
+        assertEquals("请选择设备授权人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void manualPageOrNotReadyYet() throws Exception {
         ZSLDeviceControllActivity control = open(1, "智能灯泡");
         click(control, R.id.top_bar_right_text);
