@@ -64,10 +64,6 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
         editView = (TextView) rootView.findViewById(R.id.tv_edit);
         linkModeView = (TextView) rootView.findViewById(R.id.tv_link_mode);
         functionContainer = (LinearLayout) rootView.findViewById(R.id.ll_function_content);
-        // Runs after every view lookup above, because initData writes into these views and
-        // initListeners attaches to editView.
-        initData();
-        initListener();
     }
 
 
