@@ -158,7 +158,7 @@ public class StandInServer {
                     continue;
                 }
                 String head = part.substring(0, split);
-                String field = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String field = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 String value = part.substring(split + 4, part.length() - 2);
                 if (head.contains("filename=")) {
                     String path = "/img/upload/" + (files.size() + 1) + ".png";
