@@ -38,6 +38,16 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Saves a log-in of this account, as a successful log-in does. */
+    public static void logIn(String userId, String phone) {
+        com.bridenix.smartapp.networkservice.model.bean.LoginDataBean data = new com.bridenix.smartapp.networkservice.model.bean.LoginDataBean();
+        data.setUserId(userId);
+        data.setPhone(phone);
+        com.bridenix.smartapp.networkservice.model.response.LoginResponse user = new com.bridenix.smartapp.networkservice.model.response.LoginResponse();
+        user.setData(data);
+        com.bridenix.smartapp.common.ZSLConnectSP.getInstance().setUser(user, org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

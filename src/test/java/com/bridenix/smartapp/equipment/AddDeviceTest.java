@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
-import com.bridenix.smartapp.common.ZSLConnectSP;
 import com.bridenix.smartapp.common.zbarUtil.ZSLCaptureActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLEquimentBindingActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLEquipmentActivity;
@@ -22,16 +21,13 @@ import com.bridenix.smartapp.equipment.activity.ZSLEquimentTypeListActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLManualAdditionEquimentActivity;
 import com.bridenix.smartapp.manager.eventbus.DeviceBindOperationEvent;
 import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
-import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
 import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
-import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,11 +37,7 @@ public class AddDeviceTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
-        LoginDataBean data = new LoginDataBean();
-        data.setUserId("u1");
-        LoginResponse user = new LoginResponse();
-        user.setData(data);
-        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+        logIn("u1", null);
     }
 
     @Subscribe

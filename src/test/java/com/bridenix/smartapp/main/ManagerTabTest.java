@@ -11,19 +11,15 @@ import android.view.View;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
-import com.bridenix.smartapp.common.ZSLConnectSP;
 import com.bridenix.smartapp.main.activity.ZSLMainActivity;
 import com.bridenix.smartapp.manager.activity.ZSLDeviceControllActivity;
 import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
 import com.wzp.recyclerview.common.WZPRecyclerViewCommonAdapter;
-import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
-import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,12 +29,7 @@ public class ManagerTabTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
-        LoginDataBean data = new LoginDataBean();
-        data.setUserId("u1");
-        data.setPhone("13800000001");
-        LoginResponse user = new LoginResponse();
-        user.setData(data);
-        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+        logIn("u1", "13800000001");
     }
 
     private void bind(String deviceId) {

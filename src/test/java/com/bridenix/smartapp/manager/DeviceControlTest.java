@@ -17,17 +17,13 @@ import android.widget.TextView;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
-import com.bridenix.smartapp.common.ZSLConnectSP;
 import com.bridenix.smartapp.common.ZSLWebViewActivity;
 import com.bridenix.smartapp.manager.activity.ZSLDeviceControllActivity;
-import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
 import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
-import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,11 +35,7 @@ public class DeviceControlTest extends AppTestBase {
 
     @Before
     public void loggedInWithADevice() {
-        LoginDataBean data = new LoginDataBean();
-        data.setUserId("u1");
-        LoginResponse user = new LoginResponse();
-        user.setData(data);
-        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+        logIn("u1", null);
         bind("SN0001");
         bind("SN0013");
     }

@@ -9,17 +9,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
-import com.bridenix.smartapp.common.ZSLConnectSP;
 import com.bridenix.smartapp.manager.activity.ZSLDeviceControllActivity;
 import com.bridenix.smartapp.manager.activity.ZSLDeviceSearchActivity;
-import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
 import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
-import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -30,11 +26,7 @@ public class DeviceSearchTest extends AppTestBase {
 
     @Test
     public void keywordSearchWithPaging() throws Exception {
-        LoginDataBean data = new LoginDataBean();
-        data.setUserId("u1");
-        LoginResponse user = new LoginResponse();
-        user.setData(data);
-        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+        logIn("u1", null);
         for (int i = 1; i <= 13; i++) {
             Map<String, String> p = new HashMap<>();
             p.put("userId", "u1");

@@ -12,17 +12,13 @@ import android.widget.TextView;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
-import com.bridenix.smartapp.common.ZSLConnectSP;
 import com.bridenix.smartapp.mine.activity.ZSLAuthorizationManagementActivity;
 import com.bridenix.smartapp.mine.activity.ZSLAuthorizedDeviceListActivity;
 import com.bridenix.smartapp.networkservice.model.bean.AuthUserInfoBean;
-import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
-import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -33,11 +29,7 @@ public class AuthorisationTest extends AppTestBase {
 
     @Before
     public void u1SharedTwoDevicesWithU2() {
-        LoginDataBean data = new LoginDataBean();
-        data.setUserId("u1");
-        LoginResponse user = new LoginResponse();
-        user.setData(data);
-        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+        logIn("u1", null);
         Map<String, String> p = new HashMap<>();
         p.put("userId", "u1");
         p.put("productIds", "[\"1\",\"2\"]");

@@ -13,19 +13,15 @@ import android.widget.TextView;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
-import com.bridenix.smartapp.common.ZSLConnectSP;
 import com.bridenix.smartapp.mine.activity.ZSLAboutUsActivity;
 import com.bridenix.smartapp.mine.activity.ZSLFeedBackActivity;
 import com.bridenix.smartapp.mine.activity.ZSLMessageActivity;
 import com.bridenix.smartapp.mine.activity.ZSLMessageDetailActivity;
 import com.bridenix.smartapp.mine.activity.ZSLUpdateNickNameActivity;
-import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
-import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -36,11 +32,7 @@ public class MineScreensTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
-        LoginDataBean data = new LoginDataBean();
-        data.setUserId("u1");
-        LoginResponse user = new LoginResponse();
-        user.setData(data);
-        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+        logIn("u1", null);
     }
 
     @Test

@@ -13,15 +13,11 @@ import android.net.Uri;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
-import com.bridenix.smartapp.common.ZSLConnectSP;
 import com.bridenix.smartapp.mine.activity.ZSLUpdateUserInfoActivity;
 import com.bridenix.smartapp.networkservice.model.bean.AuthUserInfoBean;
-import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
-import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -32,11 +28,7 @@ public class ProfilePhotoTest extends AppTestBase {
 
     @Test
     public void pickCropAndUpload() throws Exception {
-        LoginDataBean data = new LoginDataBean();
-        data.setUserId("u1");
-        LoginResponse user = new LoginResponse();
-        user.setData(data);
-        ZSLConnectSP.getInstance().setUser(user, RuntimeEnvironment.getApplication());
+        logIn("u1", null);
         AuthUserInfoBean me = new AuthUserInfoBean();
         me.setUserId("u1");
         me.setPhone("13800000001");
