@@ -109,10 +109,6 @@ public class CameraManager {
         setFlash(Camera.Parameters.FLASH_MODE_OFF);
     }
 
-    public String getFlashMode() {
-        return camera == null ? null : camera.getParameters().getFlashMode();
-    }
-
     private void setFlash(String mode) {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();

@@ -34,14 +34,4 @@ public class OkGo {
     public static <T> PostRequest<T> post(String url) {
         return new PostRequest<>(url);
     }
-
-    /** Cancels every call that was made with this tag. */
-    public void cancelTag(Object tag) {
-        for (okhttp3.Call call : client.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-        for (okhttp3.Call call : client.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
-    }
 }

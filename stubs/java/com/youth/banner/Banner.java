@@ -90,11 +90,6 @@ public class Banner extends FrameLayout {
         }
     }
 
-    /** The position of the page shown. */
-    public int getCurrentItem() {
-        return current;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(next);

@@ -42,10 +42,6 @@ public class Image {
         return height;
     }
 
-    public String getFormat() {
-        return format;
-    }
-
     int[] getCrop() {
         return new int[]{cropX, cropY, cropW, cropH};
     }

@@ -16,8 +16,4 @@ public class Symbol {
     public String getData() {
         return data;
     }
-
-    public int getType() {
-        return type;
-    }
 }

@@ -30,10 +30,6 @@ public class Response<T> {
         return exception;
     }
 
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }

@@ -75,14 +75,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return enableRefresh;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     /** The user pulls the list down. Returns whether a refresh started. */
     public boolean autoRefresh() {
         if (!enableRefresh || refreshing || loading) {

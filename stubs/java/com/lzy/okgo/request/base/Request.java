@@ -74,10 +74,6 @@ public class Request<T, R extends Request> {
         return self();
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     okhttp3.Request build() {
         okhttp3.Request.Builder b = new okhttp3.Request.Builder().tag(tag);
         for (Map.Entry<String, String> h : headers.entrySet()) {
