@@ -160,7 +160,7 @@ public class ManagerFragment extends ZSLBaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                // With no category selected, load-more sends no request and only calls t(true).
+                // With no category selected, load-more sends no request and only calls finishLoadMore(true).
                 if (selectedCategory != null) {
                     currentPage++;
                     loadProducts(selectedCategory.getCategoryId() + "", false);
@@ -378,7 +378,7 @@ public class ManagerFragment extends ZSLBaseFragment {
                                 refreshLayout.finishLoadMore(true);
                             }
                             // Compares against the page size the server returns, not the "10"
-                            // sent. With size 10, 7 items call a(false) and 10 items call a(true).
+                            // sent. With size 10, 7 items disable load-more and 10 items enable it.
                             if (dataList.size() < pageBean.getPageSize()) {
                                 refreshLayout.setEnableLoadMore(false);
                             } else {
@@ -404,7 +404,7 @@ public class ManagerFragment extends ZSLBaseFragment {
 
             @Override
             public void falied(Response<BindProductListResponse> response, ZSLOperationCode operationCode) {
-                // Both s and t are called here, whichever mode started the request.
+                // Both finishRefresh and finishLoadMore are called here, whichever mode started the request.
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
                 ToastUtils.showToast(context, operationCode.getReason());

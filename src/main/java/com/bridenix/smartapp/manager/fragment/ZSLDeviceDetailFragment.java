@@ -161,7 +161,7 @@ public class ZSLDeviceDetailFragment extends ZSLBaseFragment {
                 ToastUtils.showToast(context, data.getMsg());
                 if (data.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     deviceNameView.setText(deviceName);
-                    // When called from onClick4 this is the same object as the field, so a later
+                    // When called from onViewClick this is the same object as the field, so a later
                     // edit dialog shows the new name.
                     productBean.setDeviceName(deviceName);
                 }
