@@ -180,6 +180,12 @@ public class AccountTest extends AppTestBase {
         assertEquals(ZSLTools.getUniquePsuedoID(), server.users.get(PHONE).mac);
         assertEquals("u1", store().isLogin(validate));
         assertEquals("123456", store().getUserPasswordAndName(validate).getPassword());
+
+        // the next launch logs in by itself
+        guideSeen();
+        ZSLStartActivity start = Robolectric.buildActivity(ZSLStartActivity.class).setup().get();
+        start.findViewById(R.id.btn_time).performClick();
+        assertEquals(ZSLMainActivity.class.getName(), waitForStart(start).getComponent().getClassName());
     }
 
     @Test

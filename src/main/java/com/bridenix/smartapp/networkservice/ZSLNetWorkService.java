@@ -29,7 +29,8 @@ import java.util.Map;
 /**
  * The app's requests to its server: GET with query parameters, POST with a JSON body, uploads as
  * multipart. Screen loads and user actions show the loading dialog of the activity given to
- * setParams; an answer with status 3 (token invalid) is also broadcast as ACTION_TOKEN_INVALID.
+ * setParams; an answer with status 3 (token invalid) is also broadcast, once per token, as
+ * ACTION_TOKEN_INVALID.
  */
 public class ZSLNetWorkService {
     /** Server root: images and pages are baseUrl + their relative path. */
@@ -39,6 +40,8 @@ public class ZSLNetWorkService {
     private static ZSLNetWorkService instance;
     private Activity activity;
     private Object tag;
+    /** The token whose status 3 was last broadcast: one kick-off per invalid token. */
+    private String reportedToken;
 
     public static ZSLNetWorkService getInstance() {
         if (instance == null) {
@@ -137,11 +140,8 @@ public class ZSLNetWorkService {
     }
 
     private <T> void send(Request<T, ?> request, Class<T> clazz, boolean showDialog, boolean token, NetworkServiceListener<T> l) {
-        if (token && activity != null) {
-            LoginResponse user = ZSLConnectSP.getInstance().getUser(activity);
-            if (user != null && user.getData() != null && user.getData().getToken() != null) {
-                request.headers("token", user.getData().getToken());
-            }
+        if (token && activity != null && token() != null) {
+            request.headers("token", token());
         }
         request.execute(callback(clazz, showDialog, l));
     }
@@ -182,10 +182,17 @@ public class ZSLNetWorkService {
             l.falied(response, ZSLOperationCode.RESPONSE_CHANGE);
             return;
         }
-        if (body instanceof BaseResponse && ((BaseResponse) body).getStatus() == ZSLContants.RETURN_STATUS_TOKEN_INVALID && activity != null) {
+        if (body instanceof BaseResponse && ((BaseResponse) body).getStatus() == ZSLContants.RETURN_STATUS_TOKEN_INVALID && activity != null
+                && (token() == null || !token().equals(reportedToken))) {
+            reportedToken = token();
             activity.sendBroadcast(new Intent(ZSLContants.ACTION_TOKEN_INVALID).putExtra("msg", ((BaseResponse) body).getMsg()));
         }
         l.success(response, body);
+    }
+
+    private String token() {
+        LoginResponse user = ZSLConnectSP.getInstance().getUser(activity);
+        return user != null && user.getData() != null ? user.getData().getToken() : null;
     }
 
     static ZSLOperationCode codeOf(Throwable e) {

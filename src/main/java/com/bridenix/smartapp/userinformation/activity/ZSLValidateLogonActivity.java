@@ -132,6 +132,7 @@ public class ZSLValidateLogonActivity extends ZSLAppBaseActivity{
                     if(loginResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS){//登录成功
                         //保存用户信息到model中
                         userPreferences.setUser(loginResponse,context);
+                        userPreferences.setLogined(context, true);
                         ZSLNetworkLocalCache.initPush(context,loginResponse);
                         UserNameAndPassword userNameAndPassword = new UserNameAndPassword();
                         userNameAndPassword.setName(phone);

@@ -148,7 +148,10 @@ public class PushTest extends AppTestBase {
         // the next request here that carries the old token is refused, and the kick-off dialog shows
         ZSLMainActivity main = Robolectric.buildActivity(ZSLMainActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
         Dialog kickOff = ShadowDialog.getLatestDialog();
+        assertEquals("one kick-off for the banners' and the ads' answers", 1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_msg) != null).count());
         assertEquals("您的账号已在其他设备登录，请重新登录", ((TextView) kickOff.findViewById(R.id.tv_msg)).getText().toString());
         kickOff.findViewById(R.id.report).performClick();
         assertLoggedOut();
