@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
+import com.bridenix.smartapp.common.ZSLWebViewActivity;
 import com.bridenix.smartapp.common.zbarUtil.ZSLCaptureActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLEquimentTypeListActivity;
 import com.bridenix.smartapp.main.activity.ZSLMainActivity;
@@ -58,6 +59,23 @@ public class EquipmentTabTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ZSLEquimentTypeListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.<CategoryBean>getParcelableExtra("categoryBean").getCategoryId());
+    }
+
+    @Test
+    public void bannersAndAdsOpenTheirLinks() throws Exception {
+        server.seed.getAsJsonArray("banners").get(1).getAsJsonObject().addProperty("bannerUrl", "");
+        ZSLMainActivity main = openTab();
+        Banner banner = main.findViewById(R.id.banner_home_page);
+        waitFor(() -> banner.getChildCount() == 2 && main.findViewById(R.id.iv_advertisement_two).getVisibility() == View.VISIBLE);
+        banner.getChildAt(0).performClick();
+        assertEquals(server.url() + "/doc/banner1.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("跳转url为空", toastOf(() -> banner.getChildAt(1).performClick()));
+        main.findViewById(R.id.iv_advertisement_one).performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZSLWebViewActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(server.url() + "/doc/ad1.html", ad.getStringExtra("url"));
+        main.findViewById(R.id.iv_advertisement_two).performClick();
+        assertEquals(server.url() + "/doc/ad2.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

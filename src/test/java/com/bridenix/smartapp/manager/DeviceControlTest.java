@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -91,6 +92,22 @@ public class DeviceControlTest extends AppTestBase {
         shadowOf(on).getOnSeekBarChangeListener().onStopTrackingTouch(on);
         waitFor(() -> ((SeekBar) control.findViewById(R.id.seekbar)).getProgress() == 80 && control.findViewById(R.id.seekbar) != on);
         assertTrue(detail(1).get("data").toString().contains("\"modeValue\":80"));
+    }
+
+    @Test
+    public void modeEntriesSendTheirCommands() throws Exception {
+        ZSLDeviceControllActivity control = open(1, "智能灯泡");
+        for (String[] entry : new String[][]{{"1", "睡眠", "2"}, {"0", "阅读", "1"}}) {
+            RecyclerView modes = control.findViewById(R.id.recyclerview_model_select);
+            modes.measure(0, 0);
+            modes.layout(0, 0, 1000, 200);
+            android.view.View item = modes.getChildAt(Integer.parseInt(entry[0]));
+            assertEquals(entry[1], ((TextView) item.findViewById(R.id.rb_select)).getText().toString());
+            assertEquals("操作成功", toastOf(item::performClick));
+            String mode = new com.google.gson.Gson().toJson(detail(1).get("data"));
+            assertTrue(mode, mode.contains("\"productModeId\":103,\"productId\":1,\"modeTypeName\":\"模式\",\"modeValue\":" + entry[2]));
+            waitFor(() -> control.findViewById(R.id.recyclerview_model_select) != modes);
+        }
     }
 
     @Test

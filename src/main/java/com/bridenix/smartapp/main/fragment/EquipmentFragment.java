@@ -19,6 +19,7 @@ import com.bridenix.smartapp.common.zbarUtil.ZSLCaptureActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLEquimentTypeListActivity;
 import com.bridenix.smartapp.equipment.utils.GlideImageLoader;
 import com.bridenix.smartapp.main.adapter.EquimentCategorySeriesAdapter;
+import com.bridenix.smartapp.common.ZSLWebViewActivity;
 import com.bridenix.smartapp.networkservice.model.bean.BannerBean;
 import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
 import com.bridenix.smartapp.networkservice.model.response.BannerResponse;
@@ -137,6 +138,8 @@ public class EquipmentFragment extends ZSLBaseFragment {
                     // An empty banner URL only shows a toast.
                     if (TextUtils.isEmpty(bannerUrl)) {
                         ToastUtils.showToast(context, "跳转url为空");
+                    } else {
+                        openLink(bannerUrl);
                     }
                 }
 
@@ -148,6 +151,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
                 // 广告的第一个位置
                 if (advertiseBeans != null && advertiseBeans.size() > 0) {
                     BannerBean advertiseBean = advertiseBeans.get(0);
+                    openLink(advertiseBean.getAdvertiseUrl());
                 }
             }
 
@@ -160,6 +164,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
                 if (advertiseBeans != null && advertiseBeans.size() > 0) {
                     if (advertiseBeans.size() == 2) {
                         BannerBean advertiseBean = advertiseBeans.get(1);
+                        openLink(advertiseBean.getAdvertiseUrl());
                     }
                 }
             }
@@ -180,6 +185,16 @@ public class EquipmentFragment extends ZSLBaseFragment {
         });
     }
 
+
+    /** A banner's or an ad's link, in the app's web screen; a relative link is under baseUrl. */
+    private void openLink(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Bundle bundle = new Bundle();
+            bundle.putString("articleTitle", "万物物联");
+            bundle.putString("url", url.toLowerCase().contains("http") ? url : ZSLNetWorkService.baseUrl + url);
+            openActivity(bundle, ZSLWebViewActivity.class);
+        }
+    }
 
     @Override
     protected void onViewClick(View view) {

@@ -875,6 +875,9 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 				List<ModeValuesBean> list = adapter.dataList;
 				for (int i = 0; i < list.size(); i++) {
 					ModeValuesBean modeValue = list.get(i);
+					if (i == position) {
+						executeCommand(modeType.getProductModeId() + "", modeValue.getModeValueId() + "", modeValue.getValue() + "");
+					}
 				}
 			}
 		});
