@@ -9,7 +9,8 @@ import android.widget.TextView;
 import com.bridenix.smartapp.R;
 
 /**
- * The bar above each screen: a title, with a left image (back) and a right text as the type says.
+ * The bar above each screen: a title, with a left image under the word 返回 (back) and a right text
+ * as the type says.
  */
 public class TopLayoutWidget extends FrameLayout {
     public static final int DEFAULT = 0;
@@ -31,7 +32,7 @@ public class TopLayoutWidget extends FrameLayout {
     public void setup(int type, String titleText, int leftImage, String rightText) {
         setVisibility(VISIBLE);
         title.setText(titleText);
-        left.setVisibility(type == DEFAULT ? INVISIBLE : VISIBLE);
+        ((View) left.getParent()).setVisibility(type == DEFAULT ? INVISIBLE : VISIBLE);
         if (leftImage != 0) {
             left.setImageResource(leftImage);
         }
