@@ -25,7 +25,9 @@ import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -95,15 +97,23 @@ public class DeviceControlTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void modeEntriesSendTheirCommands() throws Exception {
         ZSLDeviceControllActivity control = open(1, "智能灯泡");
         for (String[] entry : new String[][]{{"1", "睡眠", "2"}, {"0", "阅读", "1"}}) {
             RecyclerView modes = control.findViewById(R.id.recyclerview_model_select);
-            modes.measure(0, 0);
-            modes.layout(0, 0, 1000, 200);
-            android.view.View item = modes.getChildAt(Integer.parseInt(entry[0]));
-            assertEquals(entry[1], ((TextView) item.findViewById(R.id.rb_select)).getText().toString());
-            assertEquals("操作成功", toastOf(item::performClick));
+            ShadowLooper.idleMainLooper();
+            TextView button = modes.getChildAt(Integer.parseInt(entry[0])).findViewById(R.id.rb_select);
+            assertEquals(entry[1], button.getText().toString());
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+            android.view.View window = control.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            assertEquals("操作成功", toastOf(() -> {
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }));
             String mode = new com.google.gson.Gson().toJson(detail(1).get("data"));
             assertTrue(mode, mode.contains("\"productModeId\":103,\"productId\":1,\"modeTypeName\":\"模式\",\"modeValue\":" + entry[2]));
             waitFor(() -> control.findViewById(R.id.recyclerview_model_select) != modes);
