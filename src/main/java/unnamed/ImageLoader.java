@@ -361,10 +361,10 @@ public class ImageLoader {
 		ImageRequest request = GlideContext.with(context)
 				.load(uri);
 		if (url.toLowerCase().endsWith(".gif")) {
-			request.asBitmap();
-		} else {
 			request.asGif()
 					.crossFade();
+		} else {
+			request.asBitmap();
 		}
 		request.placeholder(placeholder)
 				.error(placeholder)
@@ -447,8 +447,8 @@ public class ImageLoader {
 			DebugLog.logDebug(TAG, "Picture loading failed,activity is Destroyed");
 			return;
 		}
-		// The bitmap is encoded to bytes before saving. Only an exception thrown while saving
-		// reaches callback.onFailure here.
+		// The bitmap is encoded to bytes before saving. A failed download or decode, or an
+		// exception thrown while saving, reaches callback.onFailure.
 		GlideContext.withActivity(activity)
 				.load(url)
 				.asBitmap()
@@ -464,6 +464,13 @@ public class ImageLoader {
 							e.printStackTrace();
 						}
 
+					}
+
+					@Override public void onLoadFailed(Exception e, Drawable drawable) {
+						super.onLoadFailed(e, drawable);
+						if (callback != null) {
+							callback.onFailure();
+						}
 					}
 				});
 	}

@@ -53,6 +53,7 @@ public class MediaUriResolver {
 					imageId = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 					cur.moveToNext();
 				}
+				cur.close();
 				// 如果未找到图片Id
 				if (imageId == 0) {
 					return imageUri;

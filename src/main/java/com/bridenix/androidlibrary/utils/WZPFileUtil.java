@@ -26,15 +26,15 @@ public class WZPFileUtil {
             if (__checkSD()) {
                 filepath = Environment.getExternalStorageDirectory().getAbsolutePath();
             } else {
-                filepath = " /mnt/sdcard";
+                filepath = "/mnt/sdcard";
             }
             mFilePath = filepath + folderName;
         }
     }
 
     /**
-     * Returns null when storage is not mounted. Otherwise it returns an empty file named filepath
-     * under mFilePath and deletes any existing file first.
+     * Returns null when storage is not mounted or the file cannot be created. Otherwise it returns
+     * an empty file named filepath under mFilePath and deletes any existing file first.
      */
     public File checkFiles(String filepath) {
         //检查SD卡是否可用
@@ -53,10 +53,10 @@ public class WZPFileUtil {
                 Log.i("你好", "删除了吗" + isDelete);
             }
             try {
-                // A failed create is only logged, so the File returned may not exist on disk.
                 f.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                f = null;
             }
         }
         return f;

@@ -35,8 +35,8 @@ public class ZSLCacheFileUtils {
         String cachePath = null;
         String FOLDER_NAME = folder;
 
-        // If the chosen root is null, the result starts with "null", e.g. "null/pics".
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        // The internal cache is used when no external cache root was set.
+        if (mSdRootPath != null && (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())) {
             cachePath = mSdRootPath + FOLDER_NAME;
 
         } else {

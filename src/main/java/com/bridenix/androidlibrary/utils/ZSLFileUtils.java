@@ -26,9 +26,9 @@ public class ZSLFileUtils {
     public String __GetStorageDirectory() {
         String cachePath = null;
         ZSLLogUtil.i("你好", "****333333*******" + mSdRootPath + FOLDER_NAME + "//////////" + mDataRootPath + FOLDER_NAME);
-        // Uses the external cache when storage is mounted or built in, else the internal cache.
-        // Either way "/yimaoShare" is appended.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        // Uses the external cache when it exists and storage is mounted or built in, else the
+        // internal cache. Either way "/yimaoShare" is appended.
+        if (mSdRootPath != null && (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())) {
             cachePath = mSdRootPath + FOLDER_NAME;
 
         } else {

@@ -18,9 +18,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class ZSLGlideRoundTransform extends BitmapTransformation {
 
 	/**
-	 * Shared by all instances; each constructor call overwrites it, and getId reads it.
+	 * This instance's corner radius in pixels; getId reads it.
 	 */
-	private static float radius = 0f;
+	private float radius = 0f;
 
 	public ZSLGlideRoundTransform(Context context) {
 		this(context, 6);
@@ -37,7 +37,7 @@ public class ZSLGlideRoundTransform extends BitmapTransformation {
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		return toRoundedBitmap(pool, toTransform);
 	}
-	private static Bitmap toRoundedBitmap(BitmapPool pool, Bitmap source) {
+	private Bitmap toRoundedBitmap(BitmapPool pool, Bitmap source) {
 		if (source == null) {
 			return null;
 		}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -229,14 +230,15 @@ public class ZSLLoadImageUtils {
         } else {
             Uri uri = Uri.parse(imgUrl);
             DrawableTypeRequest<Uri> uriDrawableTypeRequest = Glide.with(context).load(uri);
+            GenericRequestBuilder request;
             if (imgUrl.toLowerCase().endsWith(".gif")) {
-                uriDrawableTypeRequest.asBitmap();
+                request = uriDrawableTypeRequest.asGif().dontAnimate();
             } else {
-                uriDrawableTypeRequest.asGif().dontAnimate();
+                request = uriDrawableTypeRequest.asBitmap();
             }
             // defaultImage is placeholder and error image, and it is pushed to the target
             // immediately.
-            uriDrawableTypeRequest.error(defaultImage).placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img).onLoadFailed(new Exception(), ContextCompat.getDrawable(context, defaultImage));
+            request.error(defaultImage).placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img).onLoadFailed(new Exception(), ContextCompat.getDrawable(context, defaultImage));
         }
     }
 
@@ -272,8 +274,8 @@ public class ZSLLoadImageUtils {
         if (activity.isDestroyed()) {
             ZSLLogUtil.i(TAG, "Picture loading failed,activity is Destroyed");
         } else {
-            // Hands the downloaded bytes to ZSLTools.savaFileToSD. A save exception reports
-            // failed, but a failed download reports nothing.
+            // Hands the downloaded bytes to ZSLTools.savaFileToSD. A save exception or a failed
+            // download reports failed.
             Glide.with(activity).load(url).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
                 @Override
                 public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> glideAnimation) {
@@ -284,6 +286,13 @@ public class ZSLLoadImageUtils {
                             listener.failed();
                         }
                         e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    if (listener != null) {
+                        listener.failed();
                     }
                 }
             });

@@ -1,13 +1,16 @@
 package com.bridenix.smartapp.networkservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.common.ZSLConnectSP;
@@ -22,9 +25,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** How the network service reports answers and failures to its callers. */
 public class ZSLNetWorkServiceTest extends AppTestBase {
@@ -95,6 +101,15 @@ public class ZSLNetWorkServiceTest extends AppTestBase {
         assertEquals(ZSLOperationCode.RESPONSE_CHANGE, failureFrom(200, "{\"status\":1,\"msg\":\"\",\"data\":\"\"}"));
         result[1] = null;
         assertEquals(ZSLOperationCode.REQUESTERROR, failureFrom(500, "oops"));
+    }
+
+    @Test
+    public void theLoadingDialogStopsWhenItCloses() throws Exception {
+        service().getVersion("version", BaseResponse.class, true, listener());
+        awaitResult();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

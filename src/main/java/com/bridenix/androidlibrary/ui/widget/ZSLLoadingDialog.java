@@ -42,8 +42,8 @@ public class ZSLLoadingDialog extends Dialog {
                     }else if(mAnim.getText().toString().equals("...")){
                         mAnim.setText(".");
                     }
-                    // Reposts itself every 1000 ms; the first post comes from init, using the same
-                    // what code.
+                    // Reposts itself every 1000 ms while the dialog shows; the first post comes from
+                    // onStart, using the same what code.
                     mHandler.sendEmptyMessageDelayed(4,1000);
                     break;
             }
@@ -51,6 +51,7 @@ public class ZSLLoadingDialog extends Dialog {
     };
     private TextView mAnim;
     private Activity mActivity;
+    private ObjectAnimator mRotate;
 
     public ZSLLoadingDialog(@NonNull Context context) {
         super(context);
@@ -110,8 +111,21 @@ public class ZSLLoadingDialog extends Dialog {
         mTitle = findViewById(R.id.title);
         mAnim = findViewById(R.id.anim);
         mAnim.setText(".");
-        mHandler.sendEmptyMessageDelayed(4,1000);
         loadingAnim(context);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mHandler.sendEmptyMessageDelayed(4,1000);
+        mRotate.start();
+    }
+
+    @Override
+    protected void onStop() {
+        mHandler.removeMessages(4);
+        mRotate.cancel();
+        super.onStop();
     }
 
     /**
@@ -121,13 +135,13 @@ public class ZSLLoadingDialog extends Dialog {
      */
     private void loadingAnim(Context context) {
         ImageView iv = findViewById(R.id.load);
-        // One full turn every 2000 ms at constant speed, repeating without end.
+        // One full turn every 2000 ms at constant speed, repeating while the dialog shows.
         ObjectAnimator rotate = ObjectAnimator.ofFloat(iv, "rotation", 0f, 360f);
         rotate.setDuration(2000);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(ValueAnimator.INFINITE);
         rotate.setRepeatMode(ValueAnimator.RESTART);
-        rotate.start();
+        mRotate = rotate;
     }
 
     /**

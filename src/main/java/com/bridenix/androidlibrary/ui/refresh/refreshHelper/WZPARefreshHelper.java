@@ -102,7 +102,7 @@ public abstract class WZPARefreshHelper implements WZPIRefreshHelper {
                         if (mActivity == null || !mActivity.isDestroyed()) {
                             swipeToLoadLayout.setRefreshing(false);
                             if (listener != null) {
-                                listener.sucessEmpty(refreshType);
+                                listener.failed(code, failMsg, refreshType);
                             }
                             // The header passed to setViews must be a WZPRefreshHeaderView, or
                             // this cast throws ClassCastException.
@@ -151,7 +151,7 @@ public abstract class WZPARefreshHelper implements WZPIRefreshHelper {
                         // Rolling back, for example from 3 to 2, makes the next load more ask for
                         // page 3 again.
                         if (listener != null) {
-                            listener.sucessEmpty(refreshType);
+                            listener.failed(code, failMsg, refreshType);
                         }
                         // The footer passed to setViews must be a WZPLoadMoreFooterView, or this
                         // cast throws ClassCastException.
