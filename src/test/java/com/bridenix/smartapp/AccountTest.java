@@ -63,6 +63,14 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void splashCountsDownWithoutAStartImage() throws Exception {
+        server.seed.add("start", new com.google.gson.JsonArray());
+        ZSLStartActivity start = Robolectric.buildActivity(ZSLStartActivity.class).setup().get();
+        TextView skip = start.findViewById(R.id.btn_time);
+        waitFor(() -> skip.getText().toString().startsWith("跳过("));
+    }
+
+    @Test
     public void splashOpensLoginWhenNobodyIsSaved() throws Exception {
         guideSeen();
         ZSLStartActivity start = Robolectric.buildActivity(ZSLStartActivity.class).setup().get();

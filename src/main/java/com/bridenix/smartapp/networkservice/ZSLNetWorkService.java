@@ -162,7 +162,7 @@ public class ZSLNetWorkService {
                 }
             };
         }
-        return new ZSLJsonCallback<T>(clazz) {
+        return new ZSLJsonCallback<T>(activity, clazz) {
             @Override
             public void onSuccess(Response<T> response) {
                 answer(response, l);

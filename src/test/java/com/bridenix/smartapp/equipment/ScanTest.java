@@ -12,7 +12,9 @@ import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
 import com.bridenix.smartapp.common.zbarUtil.ZSLCaptureActivity;
 import com.bridenix.smartapp.equipment.activity.ZSLEquimentBindingActivity;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
 import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
+import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -68,11 +70,23 @@ public class ScanTest extends AppTestBase {
     private void show(String text) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        camera.setPreviewCallback(null); // the frame uses up the one-shot callback
     }
 
     @Test
     public void aScannedDeviceCodeOpensBinding() throws Exception {
         openScanner();
+        // the lookup fails while no server answers, and scanning starts again
+        ZSLNetWorkService.setServer("http://127.0.0.1:1");
+        assertEquals(ZSLOperationCode.CONNECT_ERROR.getReason(), toastOf(() -> {
+            try {
+                show("deviceId=SN0003");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        ZSLNetWorkService.setServer(server.url());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         show("deviceId=SN0003");
         android.content.Intent next = waitForStart(capture);
         assertEquals(ZSLEquimentBindingActivity.class.getName(), next.getComponent().getClassName());

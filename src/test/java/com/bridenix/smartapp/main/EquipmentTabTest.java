@@ -1,6 +1,7 @@
 package com.bridenix.smartapp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import com.bridenix.smartapp.equipment.activity.ZSLEquimentTypeListActivity;
 import com.bridenix.smartapp.main.activity.ZSLMainActivity;
 import com.bridenix.smartapp.main.fragment.EquipmentFragment;
 import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
+import com.google.gson.JsonArray;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -45,6 +47,7 @@ public class EquipmentTabTest extends AppTestBase {
 
     @Test
     public void showsBannersAdsAndCatalogue() throws Exception {
+        server.seed.getAsJsonArray("categories").get(1).getAsJsonObject().add("secondCategorys", new JsonArray());
         ZSLMainActivity main = openTab();
         Banner banner = main.findViewById(R.id.banner_home_page);
         RecyclerView catalogue = main.findViewById(R.id.recyclerview_home_page);
@@ -59,6 +62,13 @@ public class EquipmentTabTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ZSLEquimentTypeListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.<CategoryBean>getParcelableExtra("categoryBean").getCategoryId());
+
+        // the first row, recycled for the second category, which has no children
+        RecyclerView.ViewHolder row = catalogue.getChildViewHolder(catalogue.getChildAt(0));
+        catalogue.getAdapter().bindViewHolder(row, 1);
+        RecyclerView children = row.itemView.findViewById(R.id.re_device);
+        assertEquals(1, children.getItemDecorationCount());
+        assertNull(children.getAdapter());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.bridenix.smartapp.networkservice.model.BaseResponse;
 import com.bridenix.smartapp.networkservice.model.bean.LoginDataBean;
 import com.bridenix.smartapp.networkservice.model.response.GuideImageResponse;
 import com.bridenix.smartapp.networkservice.model.response.LoginResponse;
+import com.bridenix.smartapp.networkservice.networkCallback.ZSLJsonCallback;
 import com.bridenix.smartapp.networkservice.util.ZSLOperationCode;
 import com.lzy.okgo.model.Response;
 import com.sun.net.httpserver.HttpServer;
@@ -27,7 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -101,6 +104,30 @@ public class ZSLNetWorkServiceTest extends AppTestBase {
         assertEquals(ZSLOperationCode.RESPONSE_CHANGE, failureFrom(200, "{\"status\":1,\"msg\":\"\",\"data\":\"\"}"));
         result[1] = null;
         assertEquals(ZSLOperationCode.REQUESTERROR, failureFrom(500, "oops"));
+        result[1] = null;
+        assertEquals(ZSLOperationCode.RESPONSE_CHANGE, failureFrom(200, "{\"status\":5,\"msg\":\"\"}"));
+        assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static okhttp3.Response answer(String json) {
+        return new okhttp3.Response.Builder().request(new okhttp3.Request.Builder().url("http://localhost/").build())
+                .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK").body(okhttp3.ResponseBody.create(null, json)).build();
+    }
+
+    @Test
+    public void callbacksBuiltWithATypeOrNoneParseAnswers() throws Throwable {
+        ZSLJsonCallback<BaseResponse> byType = new ZSLJsonCallback<BaseResponse>((Type) BaseResponse.class) {
+            @Override
+            public void onSuccess(Response<BaseResponse> response) {
+            }
+        };
+        ZSLJsonCallback<BaseResponse> byItsOwnType = new ZSLJsonCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(Response<BaseResponse> response) {
+            }
+        };
+        assertEquals("ok", byType.convertResponse(answer("{\"status\":1,\"msg\":\"ok\"}")).getMsg());
+        assertEquals("ok", byItsOwnType.convertResponse(answer("{\"status\":1,\"msg\":\"ok\"}")).getMsg());
     }
 
     @Test

@@ -197,6 +197,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 		}
 		if (!flashlightOff) { // 关闭闪光灯
 			CameraManager.get().offLight();
+			flashlightOff = true;
 
 		}
 		captureManager.pause();
@@ -214,6 +215,9 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 	@Override
 	public void onDestroy() {
 		captureManager.shutdown();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -308,6 +312,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 				beepPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				beepPlayer.prepare();
 			} catch (IOException e) {
+				beepPlayer.release();
 				beepPlayer = null;
 			}
 		}
@@ -559,6 +564,17 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 			@Override
 			public void falied(Response<ProductResponse> respose, ZSLOperationCode error) {
 				ToastUtils.showToast(context, error.getReason());
+				if (handler != null) {
+					handler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							if (handler != null) {
+								handler.restartScan();
+							}
+						}
+					}, 2000);
+				}
 			}
 		});
 	}

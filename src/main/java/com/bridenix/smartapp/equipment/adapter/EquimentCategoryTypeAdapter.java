@@ -26,7 +26,7 @@ public class EquimentCategoryTypeAdapter extends WZPRecyclerViewCommonAdapter<Ca
     protected void convert(WZPRecyclerViewHolder holder, CategoryBean categoryBean, int position) {
         ImageView imageView = (ImageView) holder.getView(R.id.iv_device_img);
         String imgUrl = categoryBean.getCategoryDefaultPhoto();
-        ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, imgUrl == null ? "" : imgUrl.toLowerCase().startsWith("http:") ? imgUrl : ZSLNetWorkService.baseUrl + imgUrl, imageView, R.mipmap.default_img);
+        ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, imgUrl == null ? "" : imgUrl.toLowerCase().startsWith("http") ? imgUrl : ZSLNetWorkService.baseUrl + imgUrl, imageView, R.mipmap.default_img);
         holder.setText(R.id.tv_device_name, categoryBean.getCategoryName());
     }
 

@@ -60,11 +60,11 @@ public class ZSLStartActivity extends ZSLStartBaseActivity {
                     if (result.getData() != null && result.getData().size() > 0) {
                         StartData startData = (StartData) result.getData().get(0);
                         String url = startData.getStartPhoto();
-                        url = url.startsWith("http://") ? url : ZSLNetWorkService.baseUrl + url;
+                        url = url.toLowerCase().startsWith("http") ? url : ZSLNetWorkService.baseUrl + url;
                         ZSLLoadImageUtils.getImgInstance().loadPlaceHolderImageHasdefault(ZSLStartActivity.this, url, imageView, R.drawable.start);
-                        countDownButton.start();
                     }
                 }
+                countDownButton.start();
             }
 
             @Override
@@ -150,6 +150,7 @@ public class ZSLStartActivity extends ZSLStartBaseActivity {
         Intent loginIt = new Intent(this, ZSLLoginActivity.class);
         loginIt.putExtras(loginBundle);
         startActivity(loginIt);
+        finish();
     }
 
     private void jumpTo(Class cls) {

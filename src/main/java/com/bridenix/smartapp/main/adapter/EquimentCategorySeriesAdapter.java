@@ -84,7 +84,8 @@ public class EquimentCategorySeriesAdapter extends WZPRecyclerViewCommonAdapter<
 
         WZPWrapRecyclerView recyclerView = holder.getView(R.id.re_device);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        recyclerView.addItemDecoration(new UniversalItemDecoration() {
+        // A recycled row keeps the decoration from its first bind.
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new UniversalItemDecoration() {
             @Override
             public Decoration getDecoration(int position) {
                 UniversalItemDecoration.OffsetDecoration decoration = new UniversalItemDecoration.OffsetDecoration();
@@ -107,7 +108,7 @@ public class EquimentCategorySeriesAdapter extends WZPRecyclerViewCommonAdapter<
             }
         });
         List<CategoryBean> secondCategorys = categoryBean.getSecondCategorys();
-        // A null or empty child list sets no adapter here.
+        // A null or empty child list clears the adapter that a recycled row held.
         if (secondCategorys != null && secondCategorys.size() > 0) {
             //适配器显示产品二级目录
             final EquimentCategoryTypeAdapter adapter = new EquimentCategoryTypeAdapter(context, secondCategorys, R.layout.item_category_device);
@@ -127,6 +128,8 @@ public class EquimentCategorySeriesAdapter extends WZPRecyclerViewCommonAdapter<
                 }
             });
 
+        } else {
+            recyclerView.setAdapter(null);
         }
 
     }

@@ -366,7 +366,7 @@ public class ManagerFragment extends ZSLBaseFragment {
             public void success(Response<BindProductListResponse> response, BindProductListResponse result) {
                 if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS.intValue()) {
                     PageBean<ProductBean> pageBean = result.getData();
-                    // When data is null, no adapter or refresh layout call is made.
+                    // When data is null, the adapter is left as it is and the request counts as failed.
                     if (pageBean != null) {
                         List<ProductBean> dataList = pageBean.getItems();
                         if (dataList != null && dataList.size() > 0) {
@@ -395,19 +395,30 @@ public class ManagerFragment extends ZSLBaseFragment {
                             }
                             refreshLayout.setEnableLoadMore(false);
                         }
+                    } else {
+                        failed();
                     }
                 } else {
                     // 加载设备列表失败
                     ToastUtils.showToast(context, result.getMsg());
+                    failed();
                 }
             }
 
             @Override
             public void falied(Response<BindProductListResponse> response, ZSLOperationCode operationCode) {
-                // Both finishRefresh and finishLoadMore are called here, whichever mode started the request.
+                failed();
+                ToastUtils.showToast(context, operationCode.getReason());
+            }
+
+            // Both finishRefresh and finishLoadMore are called here, whichever mode started the
+            // request; a failed load-more rolls currentPage back.
+            private void failed() {
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
-                ToastUtils.showToast(context, operationCode.getReason());
+                if (!isRefresh) {
+                    currentPage--;
+                }
             }
         });
     }

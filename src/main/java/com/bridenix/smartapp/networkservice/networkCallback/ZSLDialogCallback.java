@@ -12,7 +12,7 @@ public abstract class ZSLDialogCallback<T> extends ZSLJsonCallback<T> {
     private Activity mActivity;
 
     public ZSLDialogCallback(Activity activity, Class<T> clazz) {
-        super(clazz);
+        super(activity, clazz);
         mActivity = activity;
         initDialog(activity);
     }

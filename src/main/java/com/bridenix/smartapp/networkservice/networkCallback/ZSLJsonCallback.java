@@ -9,6 +9,7 @@ import com.bridenix.androidlibrary.utils.ToastUtils;
 import com.bridenix.androidlibrary.utils.ZSLLogUtil;
 import com.bridenix.smartapp.networkservice.util.ZSLNetworkUtils;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ public abstract class ZSLJsonCallback<T> extends AbsCallback<T> {
     private Activity mActivity;
 
     public ZSLJsonCallback() {
+        this.type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     public ZSLJsonCallback(Type type) {
@@ -27,6 +29,12 @@ public abstract class ZSLJsonCallback<T> extends AbsCallback<T> {
 
     public ZSLJsonCallback(Class<T> clazz) {
         this.clazz = clazz;
+        this.type = clazz;
+    }
+
+    public ZSLJsonCallback(Activity activity, Class<T> clazz) {
+        this(clazz);
+        mActivity = activity;
     }
 
     @Override
@@ -48,7 +56,7 @@ public abstract class ZSLJsonCallback<T> extends AbsCallback<T> {
         if (jsonString.contains("package") && jsonString.contains("partnerid") && jsonString.contains("prepayid")
                 && jsonString.contains("noncestr") && jsonString.contains("appid")) {
             jsonString = jsonString.replace("package", "packageName");
-            t = ZSLNetworkUtils.fromJson(jsonString, clazz);
+            t = ZSLNetworkUtils.fromJson(jsonString, type);
             return t;
         }else {
             JSONObject resultObject = new JSONObject(jsonString);
@@ -57,7 +65,7 @@ public abstract class ZSLJsonCallback<T> extends AbsCallback<T> {
                 if (data == null || data.equals("")) {
                     return t;
                 }
-                t = ZSLNetworkUtils.fromJson(jsonString, clazz);
+                t = ZSLNetworkUtils.fromJson(jsonString, type);
                 return t;
             } else if (resultObject.has("status")) {
                 int status = resultObject.getInt("status");
@@ -66,10 +74,10 @@ public abstract class ZSLJsonCallback<T> extends AbsCallback<T> {
                     ToastUtils.showToast(mActivity, "登录已过期,请重新登录");
                     return t;
                 }
-                t = ZSLNetworkUtils.fromJson(jsonString, clazz);
+                t = ZSLNetworkUtils.fromJson(jsonString, type);
                 return t;
             } else {
-                t = ZSLNetworkUtils.fromJson(jsonString, clazz);
+                t = ZSLNetworkUtils.fromJson(jsonString, type);
                 return t;
             }
 

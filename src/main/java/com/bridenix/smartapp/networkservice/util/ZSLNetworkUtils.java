@@ -33,6 +33,9 @@ public class ZSLNetworkUtils {
 	public static <T> T fromJson(String json, Class<T> cls) {
 		return getGson().fromJson(json, cls);
 	}
+	public static <T> T fromJson(String json, Type type) {
+		return getGson().fromJson(json, type);
+	}
 	public static String toJson(Object obj) {
 		return getGson().toJson(obj);
 	}
@@ -75,6 +78,7 @@ public class ZSLNetworkUtils {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -187,7 +187,7 @@ public class MyReceiver extends BroadcastReceiver {
                 }
             } else {
                 // 无类型的消息直接打开主页
-                pendingIntent = PendingIntent.getActivity(context, 2, new Intent(context, ZSLMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, 1, new Intent(context, ZSLMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationUtil notifyUtils = new NotificationUtil(context);
                 NotificationUtil.setNotify(context, 1, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
             }
