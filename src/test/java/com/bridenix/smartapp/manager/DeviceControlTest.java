@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,7 +21,9 @@ import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
 import com.bridenix.smartapp.common.ZSLWebViewActivity;
 import com.bridenix.smartapp.manager.activity.ZSLDeviceControllActivity;
+import com.bridenix.smartapp.manager.adapter.ZSLAuthPersonHistoryListAdapter;
 import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
+import com.wzp.recyclerview.common.WZPRecyclerViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,8 +167,31 @@ public class DeviceControlTest extends AppTestBase {
         // next time the person is in the history list, and one must be picked
         click(control, R.id.tv_confirm_authorization);
         waitFor(() -> ShadowDialog.getLatestDialog() != add && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_auth) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_auth).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tv_dialog_auth).performClick();
         assertEquals("请选择设备授权人", ShadowToast.getTextOfLatestToast());
+
+        // a row recycled from a person without a nickname shows the next one's
+        RecyclerView people = picker.findViewById(R.id.dialog_recyclerview_auth_person_list);
+        ZSLAuthPersonHistoryListAdapter adapter = (ZSLAuthPersonHistoryListAdapter) people.getAdapter();
+        WZPRecyclerViewHolder row = adapter.createViewHolder(people, adapter.getItemViewType(0));
+        adapter.dataList.get(0).setNickName("");
+        adapter.bindViewHolder(row, 0);
+        adapter.dataList.get(0).setNickName("小李");
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_auth_person_nick_name).getVisibility());
+    }
+
+    @Test
+    public void actionsWaitForTheDetail() throws Exception {
+        server.stop();
+        ProductBean product = new ProductBean();
+        product.setProductId(1);
+        ZSLDeviceControllActivity control = Robolectric.buildActivity(ZSLDeviceControllActivity.class,
+                new Intent().putExtra("intentProductBean", product)).setup().get();
+        click(control, R.id.tv_edit);
+        click(control, R.id.tv_unbind);
+        click(control, R.id.tv_auth_cancel);
     }
 
     @Test

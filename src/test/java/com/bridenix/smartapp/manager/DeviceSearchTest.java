@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
 import com.bridenix.smartapp.manager.activity.ZSLDeviceControllActivity;
 import com.bridenix.smartapp.manager.activity.ZSLDeviceSearchActivity;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
 import com.bridenix.smartapp.networkservice.model.bean.ProductBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -39,10 +42,15 @@ public class DeviceSearchTest extends AppTestBase {
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 
         type(search, R.id.et_search, "客厅");
-        click(search, R.id.tv_search);
+        // the keyboard's search key
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.recyclerview_left);
         SmartRefreshLayout refresh = search.findViewById(R.id.smartrefreshlayout);
         waitFor(() -> results.getAdapter().getItemCount() == 10);
+        // a load-more that fails while no server answers leaves its page for the next one
+        ZSLNetWorkService.setServer("http://127.0.0.1:1");
+        toastOf(refresh::autoLoadMore);
+        ZSLNetWorkService.setServer(server.url());
         refresh.autoLoadMore();
         waitFor(() -> results.getAdapter().getItemCount() == 12);
         assertFalse(refresh.isEnableLoadMore());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bridenix.smartapp.AppTestBase;
@@ -103,6 +104,11 @@ public class AuthorisationTest extends AppTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.ck_chose).performClick();
+        // a row recycled for another device shows that device's choice
+        RecyclerView.ViewHolder second = list.getChildViewHolder(list.getChildAt(1));
+        list.getAdapter().bindViewHolder(second, 0);
+        assertTrue(((CheckBox) second.itemView.findViewById(R.id.ck_chose)).isChecked());
+        list.getAdapter().bindViewHolder(second, 1);
         list.getChildAt(1).findViewById(R.id.ck_chose).performClick();
         click(devices, R.id.tv_auth_cancel);
         assertEquals("取消授权成功", toastOf(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick()));

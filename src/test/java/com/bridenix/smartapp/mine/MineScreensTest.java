@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import com.bridenix.smartapp.mine.activity.ZSLFeedBackActivity;
 import com.bridenix.smartapp.mine.activity.ZSLMessageActivity;
 import com.bridenix.smartapp.mine.activity.ZSLMessageDetailActivity;
 import com.bridenix.smartapp.mine.activity.ZSLUpdateNickNameActivity;
+import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,36 @@ public class MineScreensTest extends AppTestBase {
         Intent dial = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02900000000", dial.getDataString());
+
+        // a link tapped in the page opens in it
+        WebView page = about.findViewById(R.id.safewebview);
+        String link = server.url() + "/doc/manual.html";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(link);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        });
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -79,20 +113,28 @@ public class MineScreensTest extends AppTestBase {
 
     @Test
     public void messagesPageDeleteAndOpen() throws Exception {
-        // u2 shares a device with u1 twice: two messages for u1
+        // u2 shares a device with u1 21 times: 21 messages for u1, 20 a page
         Map<String, String> p = new HashMap<>();
         p.put("userId", "u2");
         p.put("productIds", "[\"1\"]");
         p.put("licenseId", "[\"u1\"]");
-        server.api("authorizedSubser", p, null);
-        server.api("authorizedSubser", p, null);
+        for (int i = 0; i < 21; i++) {
+            server.api("authorizedSubser", p, null);
+        }
         ZSLMessageActivity messages = Robolectric.buildActivity(ZSLMessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.swipe_target);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // a load-more that fails while no server answers leaves its page for the next one
+        SmartRefreshLayout refresh = messages.findViewById(R.id.smartrefreshlayout);
+        ZSLNetWorkService.setServer("http://127.0.0.1:1");
+        toastOf(refresh::autoLoadMore);
+        ZSLNetWorkService.setServer(server.url());
+        refresh.autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("删除成功", toastOf(() -> list.getChildAt(0).findViewById(R.id.tv_delete).performClick()));
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(20, list.getAdapter().getItemCount());
 
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();

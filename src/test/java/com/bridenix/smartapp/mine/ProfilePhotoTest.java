@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.bridenix.smartapp.AppTestBase;
 import com.bridenix.smartapp.R;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -50,5 +53,16 @@ public class ProfilePhotoTest extends AppTestBase {
         try (InputStream in = new URL(server.url() + photo).openStream()) {
             assertTrue("the uploaded photo is served back", in.read() >= 0);
         }
+    }
+
+    @Test
+    public void theCameraGetsAFolderToWriteTo() throws Exception {
+        ZSLUpdateUserInfoActivity profile = Robolectric.buildActivity(ZSLUpdateUserInfoActivity.class,
+                new Intent().putExtra("authUserInfoBean", new AuthUserInfoBean())).setup().get();
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(profile, R.id.rl_select_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(profile).getNextStartedActivity().getAction());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "smartappTemp").isDirectory());
     }
 }

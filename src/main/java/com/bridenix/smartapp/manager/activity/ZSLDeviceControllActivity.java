@@ -125,6 +125,10 @@ public class ZSLDeviceControllActivity extends ZSLAppBaseActivity {
 	@Override
 	protected void onViewClick(View v) {
 		super.onViewClick(v);
+		// Each action below works on the loaded detail; until it has loaded they do nothing.
+		if (currentProduct == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tv_auth_cancel:
 			showUnbindDialog(currentProduct, 1);

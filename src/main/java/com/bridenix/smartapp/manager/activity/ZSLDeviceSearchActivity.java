@@ -98,10 +98,11 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // IME_NULL covers the Enter key as well as the search action. Returning true
-                // consumes every editor action, including ones that start no search.
+                // IME_NULL covers the Enter key as well as the search action; the Enter key
+                // searches on its press, the keyboard's search key (no event) at once. Returning
+                // true consumes every editor action, including ones that start no search.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (null != event) {
+                    if (null == event || event.getAction() == KeyEvent.ACTION_DOWN) {
                         KeyboardUtils.hideKeyboard(context);
                         loadProducts(true);
                     }
@@ -170,7 +171,8 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
                 @Override
                 public void success(Response<BindProductListResponse> response, BindProductListResponse result) {
                     // Only VALUE_ONE counts as success; any other status shows the server's
-                    // message. A null page leaves the list and empty view as they are.
+                    // message. A null page leaves the list and empty view as they are. Either
+                    // ends the spinner and rolls a load-more's page back.
                     if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                         PageBean<ProductBean> pageBean = result.getData();
                         if (null != pageBean) {
@@ -191,11 +193,11 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
                                     refreshLayout.setEnableLoadMore(true);
                                 }
                             } else {
-                                // An empty refresh clears the list. An empty load-more rolls the
-                                // page back, e.g. from 3 to 2, so the next load-more asks for page
-                                // 3 again.
-                                emptyView.setVisibility(View.VISIBLE);
+                                // An empty refresh clears the list and shows the empty view. An
+                                // empty load-more rolls the page back, e.g. from 3 to 2, so the
+                                // next load-more asks for page 3 again.
                                 if (refresh) {
+                                    emptyView.setVisibility(View.VISIBLE);
                                     refreshLayout.finishRefresh(true);
                                     adapter.setData(new ArrayList<ProductBean>(), refresh);
                                 } else {
@@ -204,18 +206,29 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
                                 }
                                 refreshLayout.setEnableLoadMore(false);
                             }
+                        } else {
+                            failed();
                         }
                     } else {
                         ToastUtils.showToast(context, result.getMsg());
+                        failed();
                     }
                 }
 
                 @Override
                 public void falied(Response<BindProductListResponse> response, ZSLOperationCode code) {
-                    // On failure the page number keeps its raised value and the reason from the
+                    // On failure a load-more's page number is rolled back and the reason from the
                     // operation code is shown.
-                    refreshLayout.finishLoadMore(true);
+                    failed();
                     ToastUtils.showToast(context, code.getReason());
+                }
+
+                private void failed() {
+                    if (!refresh) {
+                        currentPage--;
+                    }
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             });
 

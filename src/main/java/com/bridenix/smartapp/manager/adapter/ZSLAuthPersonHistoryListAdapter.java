@@ -48,14 +48,17 @@ public class ZSLAuthPersonHistoryListAdapter extends WZPRecyclerViewCommonAdapte
         ZSLLoadImageUtils.getImgInstance().loadPlaceHolderLocalOrNetworkBanner(context, ZSLNetWorkService.baseUrl + data.getHeadPhone(), ivAuthPersonHead, R.mipmap.default_head);
         if (!TextUtils.isEmpty(data.getNickName())) {
             tvAuthNickName.setText(data.getNickName());
+            tvAuthNickName.setVisibility(View.VISIBLE);
         } else {
             tvAuthNickName.setVisibility(View.GONE);
         }
         String phone = data.getPhone();
         // Only 11-character numbers are masked, e.g. "13812345678" becomes "138 **** 5678". Other
-        // lengths leave the view's text untouched.
+        // lengths are shown as they are.
         if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
             phone = phone.substring(0, 3) + " **** " + phone.substring(7);
+            tvAuthPhone.setText(phone);
+        } else {
             tvAuthPhone.setText(phone);
         }
         if (data.isSelected()) {

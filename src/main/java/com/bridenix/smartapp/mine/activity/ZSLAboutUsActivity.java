@@ -156,7 +156,7 @@ public class ZSLAboutUsActivity extends ZSLAppBaseActivity {
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                webView.loadUrl(url);
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
 

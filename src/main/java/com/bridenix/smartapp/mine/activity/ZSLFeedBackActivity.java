@@ -141,7 +141,7 @@ public class ZSLFeedBackActivity extends ZSLAppBaseActivity {
 
             @Override
             public void falied(Response<RegisterResponse> response, ZSLOperationCode operationCode) {
-
+                ToastUtils.showToast(context, operationCode.getReason());
             }
         });
     }

@@ -219,19 +219,29 @@ public class ZSLMessageActivity extends ZSLAppBaseActivity implements OnRefreshL
                             }
                             refreshLayout.setEnableLoadMore(false);//上拉加载结束
                         }
+                    } else {
+                        failed();
                     }
                 } else {
                     ToastUtils.showToast(context, result.getMsg());
+                    failed();
                 }
             }
 
             @Override
             public void falied(Response<MsgResponse> response, ZSLOperationCode operationCode) {
-                // Both calls are made because this callback doesn't know whether a refresh or a
-                // load-more started the request.
+                failed();
+                ToastUtils.showToast(context, operationCode.getReason());
+            }
+
+            // Both calls are made; a failed load-more rolls pageNo back, so the next attempt asks
+            // for the same page.
+            private void failed() {
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
-                ToastUtils.showToast(context, operationCode.getReason());
+                if (!isToRefresh) {
+                    pageNo--;
+                }
             }
         });
     }

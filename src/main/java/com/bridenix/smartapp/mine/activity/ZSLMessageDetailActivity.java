@@ -64,8 +64,8 @@ public class ZSLMessageDetailActivity extends ZSLAppBaseActivity {
 
     @Override
     public void onTopLeftClick() {
-        super.onTopLeftClick();
         setResult(Activity.RESULT_OK);
+        super.onTopLeftClick();
     }
 
     @Override

@@ -360,6 +360,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
             } else {
                 // Uses the same path on every capture, so each photo overwrites the last.
                 tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/smartappTemp", "tempFile.jpg");
+                tempFile.getParentFile().mkdirs();
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 //加入uri
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -375,6 +376,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
         } else {
             // Below API 23 permissions are granted at install, so no check is made.
             tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/smartappTemp", "tempFile.jpg");
+            tempFile.getParentFile().mkdirs();
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //加入uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -83,7 +83,8 @@ public class MessageListAdapter extends WZPRecyclerViewCommonAdapter<MsgSubData>
         } else {
             iv_message_type.setImageResource(R.drawable.icon_message);
         }
-        // A non-empty title always wins. Without one, only types 1 and 2 have a fixed label.
+        // A non-empty title always wins. Without one, only types 1 and 2 have a fixed label; other
+        // types show no text.
         if (!TextUtils.isEmpty(msgSubData.getTitle())) {
             holder.setText(R.id.tv_msg_content, msgSubData.getTitle());
         } else {
@@ -91,6 +92,8 @@ public class MessageListAdapter extends WZPRecyclerViewCommonAdapter<MsgSubData>
                 holder.setText(R.id.tv_msg_content, "更换设备");
             } else if (msgSubData.getType() == 2) {
                 holder.setText(R.id.tv_msg_content, "授权设备");
+            } else {
+                holder.setText(R.id.tv_msg_content, "");
             }
         }
         View tv_delete = holder.getView(R.id.tv_delete);

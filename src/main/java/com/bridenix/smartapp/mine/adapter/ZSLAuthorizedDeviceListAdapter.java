@@ -82,6 +82,7 @@ public class ZSLAuthorizedDeviceListAdapter extends WZPRecyclerViewCommonAdapter
         holder.setText(R.id.tv_nick_name, item.getDeviceName());
         holder.setText(R.id.tv_device_no, item.getDeviceId());
         holder.setText(R.id.tv_device_model, item.getDeviceModel());
+        ((CheckBox) holder.getView(R.id.ck_chose)).setChecked(item.isSelected());
         // This is set on every bind so the click updates this row's own item and reports its
         // current position.
         holder.getView(R.id.ck_chose).setOnClickListener(new View.OnClickListener() {

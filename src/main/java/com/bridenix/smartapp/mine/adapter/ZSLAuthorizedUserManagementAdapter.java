@@ -70,6 +70,8 @@ public class ZSLAuthorizedUserManagementAdapter extends WZPRecyclerViewCommonAda
         if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() == 11) {
             String newPhone = phoneNum.substring(0, 3) + " **** " + phoneNum.substring(7);
             tv_auth_person_phone.setText(newPhone);
+        } else {
+            tv_auth_person_phone.setText(phoneNum);
         }
 
         //授权设备

@@ -140,7 +140,7 @@ public class ZSLForgerPasswordActivity extends ZSLAppBaseActivity {
 
                 @Override
                 public void falied(Response<RegisterResponse> response, ZSLOperationCode info) {
-
+                    ToastUtils.showToast(context, info.getReason());
                 }
             });
         }

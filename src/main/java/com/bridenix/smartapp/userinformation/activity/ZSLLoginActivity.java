@@ -56,6 +56,14 @@ public class ZSLLoginActivity extends ZSLAppBaseActivity implements CheckBox.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         //从手机缓存中获取手机号和密码，显示在编辑框中
