@@ -57,10 +57,8 @@ public class ZSLAuthPersonHistoryListAdapter extends WZPRecyclerViewCommonAdapte
         // lengths are shown as they are.
         if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
             phone = phone.substring(0, 3) + " **** " + phone.substring(7);
-            tvAuthPhone.setText(phone);
-        } else {
-            tvAuthPhone.setText(phone);
         }
+        tvAuthPhone.setText(phone);
         if (data.isSelected()) {
             tvAuthNickName.setTextColor(context.getResources().getColor(R.color.app_color));
             tvAuthPhone.setTextColor(context.getResources().getColor(R.color.app_color));
