@@ -18,7 +18,7 @@ public class SharedPrefsHelper {
 	 * @param value      value
 	 * @param context context
 	 */
-	public void putBoolean2(String prefsName, String key, boolean value, Context context) {
+	public void putBoolean(String prefsName, String key, boolean value, Context context) {
 		if (context != null) {
 			SharedPreferences aSHaredPreferences = context.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor aSharedPreferencesEdit = aSHaredPreferences.edit();
@@ -36,7 +36,7 @@ public class SharedPrefsHelper {
 	 * @param context   context
 	 * @return 用户项目中存入的boolean值
 	 */
-	public boolean getBoolean2(String prefsName, String key, boolean defaultValue, Context context) {
+	public boolean getBoolean(String prefsName, String key, boolean defaultValue, Context context) {
 		// With a null context this returns false, not defaultValue.
 		boolean state = false;
 		if (context != null) {
@@ -54,7 +54,7 @@ public class SharedPrefsHelper {
 	 * @param value      value
 	 * @param context context
 	 */
-	public void putString2(String prefsName, String key, String value, Context context) {
+	public void putString(String prefsName, String key, String value, Context context) {
 		if (context != null) {
 			SharedPreferences settings = context.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
@@ -74,7 +74,7 @@ public class SharedPrefsHelper {
 	 * @param context   context
 	 * @return 用户项目中存入的String值
 	 */
-	public String getString2(String prefsName, String key, String defaultValue, Context context) {
+	public String getString(String prefsName, String key, String defaultValue, Context context) {
 		// With a null context this returns null, not defaultValue.
 		String state = null;
 		if (context != null) {
@@ -93,7 +93,7 @@ public class SharedPrefsHelper {
 	 * @param value      value
 	 * @param context context
 	 */
-	public void putInt2(String prefsName, String key, int value, Context context) {
+	public void putInt(String prefsName, String key, int value, Context context) {
 		if (context != null) {
 			SharedPreferences aSHaredPreferences = context.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor aSharedPreferencesEdit = aSHaredPreferences.edit();
@@ -111,7 +111,7 @@ public class SharedPrefsHelper {
 	 * @param context   context
 	 * @return 用户项目中存入的int值
 	 */
-	public int getInt2(String prefsName, String key, int defaultValue, Context context) {
+	public int getInt(String prefsName, String key, int defaultValue, Context context) {
 		// With a null context this returns 0, not defaultValue.
 		int state = 0;
 		if (context != null) {

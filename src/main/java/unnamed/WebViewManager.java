@@ -27,17 +27,17 @@ public class WebViewManager {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                callback.onReceivedError2(view, request, error);
+                callback.onReceivedError(view, request, error);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                callback.onPageStarted2(view, url, favicon);
+                callback.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                callback.onPageFinished2(view);
+                callback.onPageFinished(view);
             }
         });
         container.removeAllViews();
@@ -46,10 +46,10 @@ public class WebViewManager {
     }
 
     public interface WebViewCallback {
-        void onReceivedError2(WebView view, WebResourceRequest request, WebResourceError error);
+        void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView view);
+        void onPageFinished(WebView view);
     }
 }

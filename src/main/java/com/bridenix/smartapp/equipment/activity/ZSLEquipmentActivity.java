@@ -125,17 +125,17 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 		WebViewManager.getInstance().loadPage(getApplicationContext(), detailContainer, detailUrl, new WebViewManager.WebViewCallback() {
 
 			@Override
-			public void onReceivedError2(WebView view, WebResourceRequest request, WebResourceError error) {
+			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				dialog.show();
 			}
 
 			@Override
-			public void onPageFinished2(WebView view) {
+			public void onPageFinished(WebView view) {
 				// 设置子View在父控件的显示区域
 				view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				dialog.dismiss();
