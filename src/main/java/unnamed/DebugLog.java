@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.orhanobut.logger.Logger;
+
 public class DebugLog {
 	/**
 	 * Both methods log only when this is true, and it starts false.
@@ -7,12 +9,12 @@ public class DebugLog {
 	private static boolean debugEnabled = false;
 	public static void logDebug(String tag, String msg) {
 		if (debugEnabled) {
-			Logger.withTag(tag).debug(msg);
+			Logger.t(tag).d(msg);
 		}
 	}
 	public static void logVerbose(String tag, String msg) {
 		if (debugEnabled) {
-			Logger.withTag(tag).verbose(msg);
+			Logger.t(tag).v(msg);
 		}
 	}
 }
