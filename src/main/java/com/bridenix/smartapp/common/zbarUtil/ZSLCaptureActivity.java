@@ -238,7 +238,7 @@ public class ZSLCaptureActivity extends ZSLAppBaseActivity implements SurfaceHol
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		PermissionHelper.onRequestPermissionsResult((Object) this, STORAGE_PERMISSION_REQUEST_CODE, permissions);
+		PermissionHelper.onRequestPermissionsResult(this, STORAGE_PERMISSION_REQUEST_CODE, permissions);
 	}
 
 	@Override

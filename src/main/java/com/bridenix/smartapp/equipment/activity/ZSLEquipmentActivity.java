@@ -20,6 +20,7 @@ import com.bridenix.smartapp.common.zbarUtil.ZSLCaptureActivity;
 import com.bridenix.smartapp.networkservice.model.bean.CategoryBean;
 
 import com.bridenix.smartapp.networkservice.ZSLNetWorkService;
+import com.bridenix.smartapp.common.ZSLContants;
 import com.bridenix.androidlibrary.utils.ZSLLogUtil;
 import com.bridenix.androidlibrary.utils.ZSLLoadImageUtils;
 import com.bridenix.androidlibrary.ui.widget.ZSLLoadingDialog;
@@ -83,21 +84,21 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 			ZSLLogUtil.i("你好", "准备申请相机的权限");
 			// Request code 160 must match the @PermissionSuccess/@PermissionFail annotations and
 			// the case in onRequestPermissionsResult.
-			PermissionHelper.with(this).addRequestCode(160).permissions(new String[] { Manifest.permission.CAMERA }).request();
+			PermissionHelper.with(this).addRequestCode(ZSLContants.CAMERA_PERMISSION_REQUEST_CODE).permissions(new String[] { Manifest.permission.CAMERA }).request();
 			break;
 		default:
 			break;
 		}
 	}
 
-	@PermissionSuccess(requestCode = 160)
+	@PermissionSuccess(requestCode = ZSLContants.CAMERA_PERMISSION_REQUEST_CODE)
 	private void openScanner() {
 		Intent intent = new Intent(this, ZSLCaptureActivity.class);
 		// ZSLCaptureActivity sets result code 10 with an empty Intent as soon as it starts.
 		startActivityForResult(intent, 10);
 	}
 
-	@PermissionFail(requestCode = 160)
+	@PermissionFail(requestCode = ZSLContants.CAMERA_PERMISSION_REQUEST_CODE)
 	private void onCameraPermissionDenied() {
 		new PermissionSettingsDialog(this).show("打开相机", getPackageName());
 	}
@@ -107,10 +108,10 @@ public class ZSLEquipmentActivity extends ZSLAppBaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		switch (requestCode) {
-		case 160:
+		case ZSLContants.CAMERA_PERMISSION_REQUEST_CODE:
 			// Only code 160 is forwarded. PermissionHelper then calls openScanner or
 			// onCameraPermissionDenied.
-			PermissionHelper.onRequestPermissionsResult((Object) this, 160, permissions);
+			PermissionHelper.onRequestPermissionsResult(this, ZSLContants.CAMERA_PERMISSION_REQUEST_CODE, permissions);
 			break;
 		default:
 			break;

@@ -205,7 +205,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
             case R.id.iv_scan:
                 //判断是否有相机权限，第一次需要进行权限的申请，否则不能打开相机
                 PermissionHelper.with(EquipmentFragment.this)
-                        .addRequestCode(160)
+                        .addRequestCode(ZSLContants.CAMERA_PERMISSION_REQUEST_CODE)
                         .permissions(new String[]{android.Manifest.permission.CAMERA})
                         .request();
                 break;
@@ -217,7 +217,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
     /**
      * 打开相机进行扫描
      */
-    @PermissionSuccess(requestCode = 160)
+    @PermissionSuccess(requestCode = ZSLContants.CAMERA_PERMISSION_REQUEST_CODE)
     private void openScanner() {
 
         // The scanner is started with request code 10, and its result comes back under that code.
@@ -227,9 +227,9 @@ public class EquipmentFragment extends ZSLBaseFragment {
     }
 
     /**
-     * Shows PermissionSettingDialog with the title "打开相机" and the app's package name.
+     * Shows PermissionSettingsDialog with the title "打开相机" and the app's package name.
      */
-    @PermissionFail(requestCode = 160)
+    @PermissionFail(requestCode = ZSLContants.CAMERA_PERMISSION_REQUEST_CODE)
     private void onCameraPermissionDenied() {
         //弹出弹出框，告知拒绝授予相机使用权限后无法进行扫描
         new PermissionSettingsDialog(context).show("打开相机", context.getPackageName());
@@ -242,10 +242,10 @@ public class EquipmentFragment extends ZSLBaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 160:
+            case ZSLContants.CAMERA_PERMISSION_REQUEST_CODE:
                 // Passes the result to PermissionHelper for code 160, the same code used by the
                 // annotated granted and denied methods.
-                PermissionHelper.onRequestPermissionsResult((Object) this, 160, permissions);
+                PermissionHelper.onRequestPermissionsResult(this, ZSLContants.CAMERA_PERMISSION_REQUEST_CODE, permissions);
                 break;
             default:
                 break;

@@ -134,12 +134,12 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
         // its save did not succeed.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 163:
+                case ZSLContants.PICK_PHOTO_RESULT_CODE:
                     Uri pickUrl = data.getData();
                     ZSLLogUtil.i("你好", "所选图片地址为：pickUrl=" + pickUrl);
                     cropImage(pickUrl);
                     break;
-                case 162:
+                case ZSLContants.TAKE_PHOTO_WITH_DATA_CODE:
                     // Builds the URI the same way openCamera did, so the crop app reads the file
                     // the camera wrote. tempFile is set only in openCamera.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -148,7 +148,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
                         cropImage(Uri.fromFile(tempFile));
                     }
                     break;
-                case 164:
+                case ZSLContants.CROP_RESULT_CODE:
                     // The crop was started with return-data, so the result is a bitmap under
                     // "data" and not a file URI.
                     Bundle extras = data.getExtras();
@@ -156,7 +156,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
                         Bitmap bitmap = extras.getParcelable("data");
                         // Always writes smartappTemp/crop.jpg, replacing the previous crop, and
                         // the upload sends that path.
-                        final String path = FileUtil.saveBitmap(context, Environment.getExternalStorageDirectory().getPath() + "/smartappTemp", "crop.jpg", bitmap);
+                        final String path = FileUtil.saveBitmap(context, Environment.getExternalStorageDirectory().getPath() + "/" + ZSLContants.TEMP_FILE_PATH, "crop.jpg", bitmap);
                         ZSLLogUtil.i("裁剪", "图片裁剪后path==>" + path);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -216,7 +216,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     /**
      * 设置一个存储授权的回调方法
      */
-    @PermissionSuccess(requestCode = 161)
+    @PermissionSuccess(requestCode = ZSLContants.STORAGE_PERMISSION_REQUEST_CODE)
     private void onStoragePermissionGranted() {
         // Runs for code 161, the storage request made in askPermission.
         openGallery();
@@ -225,7 +225,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     /**
      * 设置一个拒绝授权的回调方法
      */
-    @PermissionFail(requestCode = 161)
+    @PermissionFail(requestCode = ZSLContants.STORAGE_PERMISSION_REQUEST_CODE)
     private void onStoragePermissionDenied() {
         ToastUtils.showToast(this, "您拒绝了读取相册");
         new PermissionSettingsDialog(this).show("读取相册", getPackageName());
@@ -234,7 +234,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     /**
      * 设置相机权限的授权的回调方法
      */
-    @PermissionSuccess(requestCode = 160)
+    @PermissionSuccess(requestCode = ZSLContants.CAMERA_PERMISSION_REQUEST_CODE)
     private void onCameraPermissionGranted() {
         openCamera();
     }
@@ -242,7 +242,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     /**
      * 设置一个拒绝授权的回调方法
      */
-    @PermissionFail(requestCode = 160)
+    @PermissionFail(requestCode = ZSLContants.CAMERA_PERMISSION_REQUEST_CODE)
     private void onCameraPermissionDenied() {
         // openCamera's storage request also uses code 160, so a storage refusal there lands here
         // with the camera prompt.
@@ -256,12 +256,12 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 160:
+            case ZSLContants.CAMERA_PERMISSION_REQUEST_CODE:
                 // Only 160 and 161 are forwarded to PermissionHelper.
-                PermissionHelper.onRequestPermissionsResult((Object) this, 160, permissions);
+                PermissionHelper.onRequestPermissionsResult(this, ZSLContants.CAMERA_PERMISSION_REQUEST_CODE, permissions);
                 break;
-            case 161:
-                PermissionHelper.onRequestPermissionsResult((Object) this, 161, permissions);
+            case ZSLContants.STORAGE_PERMISSION_REQUEST_CODE:
+                PermissionHelper.onRequestPermissionsResult(this, ZSLContants.STORAGE_PERMISSION_REQUEST_CODE, permissions);
                 break;
             default:
                 break;
@@ -273,11 +273,11 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
      */
     private void askPermission(int requestCode) {
         switch (requestCode) {
-            case 160:
-                PermissionHelper.with(this).addRequestCode(160).permissions(Manifest.permission.CAMERA).request();
+            case ZSLContants.CAMERA_PERMISSION_REQUEST_CODE:
+                PermissionHelper.with(this).addRequestCode(ZSLContants.CAMERA_PERMISSION_REQUEST_CODE).permissions(Manifest.permission.CAMERA).request();
                 break;
-            case 161:
-                PermissionHelper.with(this).addRequestCode(161).permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
+            case ZSLContants.STORAGE_PERMISSION_REQUEST_CODE:
+                PermissionHelper.with(this).addRequestCode(ZSLContants.STORAGE_PERMISSION_REQUEST_CODE).permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
                 break;
             default:
                 break;
@@ -305,7 +305,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.CAMERA)) {
                             new PermissionSettingsDialog(context).show("打开相机", getPackageName());
                         } else {
-                            askPermission(160);
+                            askPermission(ZSLContants.CAMERA_PERMISSION_REQUEST_CODE);
                         }
                     } else {
                         openCamera();
@@ -329,7 +329,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             new PermissionSettingsDialog(context).show("读取相册", getPackageName());
                         } else {
-                            askPermission(161);
+                            askPermission(ZSLContants.STORAGE_PERMISSION_REQUEST_CODE);
                         }
                     }
                 } else {
@@ -356,10 +356,10 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
             // onCameraPermissionGranted, which checks again.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.with(context).addRequestCode(160).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
+                PermissionHelper.with(context).addRequestCode(ZSLContants.CAMERA_PERMISSION_REQUEST_CODE).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
             } else {
                 // Uses the same path on every capture, so each photo overwrites the last.
-                tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/smartappTemp", "tempFile.jpg");
+                tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + ZSLContants.TEMP_FILE_PATH, "tempFile.jpg");
                 tempFile.getParentFile().mkdirs();
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 //加入uri
@@ -371,11 +371,11 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
                 } else {
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
                 }
-                startActivityForResult(cameraIntent, 162);
+                startActivityForResult(cameraIntent, ZSLContants.TAKE_PHOTO_WITH_DATA_CODE);
             }
         } else {
             // Below API 23 permissions are granted at install, so no check is made.
-            tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/smartappTemp", "tempFile.jpg");
+            tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + ZSLContants.TEMP_FILE_PATH, "tempFile.jpg");
             tempFile.getParentFile().mkdirs();
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //加入uri
@@ -385,7 +385,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
             } else {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
             }
-            startActivityForResult(cameraIntent, 162);
+            startActivityForResult(cameraIntent, ZSLContants.TAKE_PHOTO_WITH_DATA_CODE);
         }
     }
 
@@ -395,7 +395,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, 163);
+        startActivityForResult(intent, ZSLContants.PICK_PHOTO_RESULT_CODE);
     }
 
     /**
@@ -424,6 +424,6 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
         intent.putExtra("scale", true);
         //返回数据
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 164);
+        startActivityForResult(intent, ZSLContants.CROP_RESULT_CODE);
     }
 }
