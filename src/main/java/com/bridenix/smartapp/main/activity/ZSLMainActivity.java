@@ -83,7 +83,7 @@ public class ZSLMainActivity extends ZSLAppBaseActivity {
         ZSLActivityManager.getInstance().pushOneActivity(this);
         zslReLoginRecerver = new ZSLReLoginRecerver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.bridenix.smartapp.ReLogin");
+        intentFilter.addAction(ZSLContants.ACTION_TOKEN_INVALID);
         registerReceiver(zslReLoginRecerver, intentFilter);
 
         checkVersion();

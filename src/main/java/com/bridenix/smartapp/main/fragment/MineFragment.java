@@ -359,7 +359,7 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
                 // 清除所有通知
                 cn.jpush.android.api.JPushInterface.clearAllNotifications(context);
                 // 删除推送别名
-                cn.jpush.android.api.JPushInterface.deleteAlias(context, 1);
+                JPushInterface.deleteAlias(context, ZSLContants.JPUSH_ALIAS_SET_SEQUENCE);
                 // 删除绑定的标签
                 LoginDataBean loginDataBean = userPreferences.getUser(context).getData();
                 if (loginDataBean != null) {
@@ -367,7 +367,7 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
                     strings.add(loginDataBean.getPhone());
                     // The tag removed is the set made from the logged-in phone number. When no
                     // login data is cached, tags are left alone.
-                    JPushInterface.deleteTags(context, 2, ZSLJPushUtil.getInstance().getInPutTags(strings));
+                    JPushInterface.deleteTags(context, ZSLContants.JPUSH_TAGS_SET_SEQUENCE, ZSLJPushUtil.getInstance().getInPutTags(strings));
                 }
                 // 清除登录缓存
                 userPreferences.removeUser(context);

@@ -25,6 +25,7 @@ import java.util.List;
 import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
 import com.bridenix.smartapp.common.utils.jiguang.ZSLJPushUtil;
 import com.bridenix.smartapp.common.ZSLConnectSP;
+import com.bridenix.smartapp.common.ZSLContants;
 import unnamed.UserSession;
 
 /**
@@ -39,7 +40,7 @@ public class ZSLReLoginRecerver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         switch (intent.getAction()) {
-            case "com.bridenix.smartapp.ReLogin":
+            case ZSLContants.ACTION_TOKEN_INVALID:
                 Bundle bundle = intent.getExtras();
                 // Defaults to empty so that a missing bundle or "msg" extra keeps the layout's own
                 // text in the dialog. A null from getString is also caught by the isEmpty check
@@ -100,7 +101,7 @@ public class ZSLReLoginRecerver extends BroadcastReceiver {
                 // Sequence numbers 1 and 2 tell the alias and tag deletions apart in JPush
                 // callbacks.
                 JPushInterface.clearAllNotifications(context);
-                JPushInterface.deleteAlias(context, 1);
+                JPushInterface.deleteAlias(context, ZSLContants.JPUSH_ALIAS_SET_SEQUENCE);
 
                 // This must run before clearLoginInfo below, because the phone tag is read from
                 // the stored login response.
@@ -108,7 +109,7 @@ public class ZSLReLoginRecerver extends BroadcastReceiver {
                 if (responseData != null) {
                     List<String> tags = new ArrayList<>();
                     tags.add(responseData.getPhone());
-                    JPushInterface.deleteTags(context, 2,
+                    JPushInterface.deleteTags(context, ZSLContants.JPUSH_TAGS_SET_SEQUENCE,
                             ZSLJPushUtil.getInstance().getInPutTags(tags));
                 }
 

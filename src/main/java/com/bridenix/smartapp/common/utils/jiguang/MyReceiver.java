@@ -35,6 +35,7 @@ import unnamed.UserSession;
 import com.bridenix.androidlibrary.ui.widget.ZSLCenterDialog;
 import com.bridenix.androidlibrary.utils.JsonUtils;
 import com.bridenix.smartapp.common.ZSLConnectSP;
+import com.bridenix.smartapp.common.ZSLContants;
 import com.bridenix.smartapp.common.utils.NotificationUtil;
 import com.bridenix.smartapp.networkservice.util.ZSLNetworkUtils;
 
@@ -74,7 +75,7 @@ public class MyReceiver extends BroadcastReceiver {
                     // message replaces the one before it rather than stacking. An untyped JSON
                     // message also uses id 1 and replaces it too.
                     NotificationUtil notifyUtils = new NotificationUtil(context);
-                    NotificationUtil.setNotify(context, 1, "万物物联", messageText, pendingIntent);
+                    NotificationUtil.setNotify(context, ZSLContants.NOTIFICATION_ID_COMMON, "万物物联", messageText, pendingIntent);
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 ZSLLogUtil.i(LOG_TAG, "[MyReceiver] 接收到推送下来的通知");
@@ -181,7 +182,7 @@ public class MyReceiver extends BroadcastReceiver {
                     // example, a type "2" arriving after a type "4" drops cancelAuth.
                     pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationUtil notifyUtils = new NotificationUtil(context);
-                    NotificationUtil.setNotify(context, 2, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
+                    NotificationUtil.setNotify(context, ZSLContants.NOTIFICATION_ID_DEVICE_AUTH, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
                 } else if (notificationData.getType().equals("5")) {//被挤掉消息
                     showKickOffDialog(context, notificationData.getContent());
                 }
@@ -189,7 +190,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // 无类型的消息直接打开主页
                 pendingIntent = PendingIntent.getActivity(context, 1, new Intent(context, ZSLMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationUtil notifyUtils = new NotificationUtil(context);
-                NotificationUtil.setNotify(context, 1, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
+                NotificationUtil.setNotify(context, ZSLContants.NOTIFICATION_ID_COMMON, notificationData.getTitle(), notificationData.getContent(), pendingIntent);
             }
         }
     }
@@ -225,14 +226,14 @@ public class MyReceiver extends BroadcastReceiver {
                 //注销极光推送
                 JPushInterface.clearAllNotifications(context);
                 // Sequence numbers 1 and 2 tell the alias and tag callbacks apart.
-                JPushInterface.deleteAlias(context, 1);
+                JPushInterface.deleteAlias(context, ZSLContants.JPUSH_ALIAS_SET_SEQUENCE);
 
                 //清除tag
                 LoginDataBean loginDataBean = userInfoStore.getUser(context).getData();
                 if (loginDataBean != null) {
                     List<String> tags = new ArrayList<>();
                     tags.add(loginDataBean.getPhone());
-                    JPushInterface.deleteTags(context, 2, ZSLJPushUtil.getInstance().getInPutTags(tags));
+                    JPushInterface.deleteTags(context, ZSLContants.JPUSH_TAGS_SET_SEQUENCE, ZSLJPushUtil.getInstance().getInPutTags(tags));
                 }
                 //清除数缓存
                 userInfoStore.removeUser(context);
