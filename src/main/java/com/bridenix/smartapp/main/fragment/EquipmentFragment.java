@@ -268,7 +268,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
                         if (bannerResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                             bannerBeans = bannerResponse.getData();
                             // The banner is made visible only when there is at least one item.
-                            // With a null or empty list, or a status other than VALUE_ONE, its
+                            // With a null or empty list, or a status other than RETURN_STATUS_SUCCESS, its
                             // visibility is left as it was.
                             if (bannerBeans != null && bannerBeans.size() > 0) {//有banner数据
                                 //循环遍历取出imagepath
@@ -358,7 +358,7 @@ public class EquipmentFragment extends ZSLBaseFragment {
                     @Override
                     public void success(Response<CategoryResponse> response, CategoryResponse btmsResponse) {
 
-                        // Only status VALUE_ONE counts as success. Any other status shows the
+                        // Only status RETURN_STATUS_SUCCESS counts as success. Any other status shows the
                         // server's message.
                         if (btmsResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
 

@@ -354,10 +354,10 @@ public class MineFragment extends ZSLBaseFragment implements OnItemClickListener
             @Override
             public void onClick(View v) {
                 // Logout order matters: the login info is read for the tag phone before
-                // clearLoginCache wipes it.
+                // removeUser wipes it.
                 builder.cancel();
                 // 清除所有通知
-                cn.jpush.android.api.JPushInterface.clearAllNotifications(context);
+                JPushInterface.clearAllNotifications(context);
                 // 删除推送别名
                 JPushInterface.deleteAlias(context, ZSLContants.JPUSH_ALIAS_SET_SEQUENCE);
                 // 删除绑定的标签

@@ -103,7 +103,7 @@ public class ZSLReLoginRecerver extends BroadcastReceiver {
                 JPushInterface.clearAllNotifications(context);
                 JPushInterface.deleteAlias(context, ZSLContants.JPUSH_ALIAS_SET_SEQUENCE);
 
-                // This must run before clearLoginInfo below, because the phone tag is read from
+                // This must run before removeUser below, because the phone tag is read from
                 // the stored login response.
                 LoginDataBean responseData = userInfoStore.getUser(context).getData();
                 if (responseData != null) {

@@ -170,7 +170,7 @@ public class ZSLDeviceSearchActivity extends ZSLAppBaseActivity {
             apiClient.postProduct("getBindProductList", map, BindProductListResponse.class, false, new ZSLNetWorkService.NetworkServiceListener<BindProductListResponse>() {
                 @Override
                 public void success(Response<BindProductListResponse> response, BindProductListResponse result) {
-                    // Only VALUE_ONE counts as success; any other status shows the server's
+                    // Only RETURN_STATUS_SUCCESS counts as success; any other status shows the server's
                     // message. A null page leaves the list and empty view as they are. Either
                     // ends the spinner and rolls a load-more's page back.
                     if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {

@@ -230,7 +230,7 @@ public class ZSLAuthorizedDeviceListActivity extends ZSLAppBaseActivity {
             public void success(Response<BaseResponse> response, BaseResponse result) {
                 ToastUtils.showToast(context, result.getMsg());
                 // The server message is always shown, but local rows are removed only when the
-                // status is VALUE_ONE.
+                // status is RETURN_STATUS_SUCCESS.
                 if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS) {
                     adapter.removeByProductIds(productIds);
                     // Once the last device is removed, subscribers receive this user through the

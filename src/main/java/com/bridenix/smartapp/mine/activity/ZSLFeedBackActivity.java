@@ -133,7 +133,7 @@ public class ZSLFeedBackActivity extends ZSLAppBaseActivity {
             @Override
             public void success(Response<RegisterResponse> response, RegisterResponse result) {
                 ToastUtils.showToast(context, result.getMsg());
-                // The screen closes only on VALUE_ONE. Otherwise the typed text stays so the user
+                // The screen closes only on RETURN_STATUS_SUCCESS. Otherwise the typed text stays so the user
                 // can resend it.
                 if (result.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS)
                     ZSLFeedBackActivity.this.finish();

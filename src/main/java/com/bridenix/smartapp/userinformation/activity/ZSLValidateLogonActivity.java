@@ -92,7 +92,7 @@ public class ZSLValidateLogonActivity extends ZSLAppBaseActivity{
         apiClient.postMember("phoneCode", params, PhoneCodeResponse.class, new ZSLNetWorkService.NetworkServiceListener<PhoneCodeResponse>() {
             @Override
             public void success(Response<PhoneCodeResponse> response, PhoneCodeResponse phoneCodeResponse) {
-                // The countdown starts only when the status equals VALUE_ONE. After any other
+                // The countdown starts only when the status equals RETURN_STATUS_SUCCESS. After any other
                 // status the button stays usable so the code can be requested again.
                 if(phoneCodeResponse.getStatus() == ZSLContants.RETURN_STATUS_SUCCESS){
                     codeButton.startCountdown();

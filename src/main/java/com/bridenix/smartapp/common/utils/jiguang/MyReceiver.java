@@ -55,7 +55,7 @@ public class MyReceiver extends BroadcastReceiver {
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 ZSLLogUtil.i(LOG_TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 String messageText = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-                // Only text that JsonValidator accepts as JSON goes to handleNotification.
+                // Only text that JsonUtils.isJsonStr accepts as JSON goes to handleNotification.
                 // Anything else is shown as plain text under a fixed title.
                 if (JsonUtils.isJsonStr(messageText)) {
                     handleNotification(context, messageText);
