@@ -141,7 +141,7 @@ public abstract class ZSLAppBaseActivity extends FragmentActivity implements Vie
     }
 
     protected void setStatusBarColor(int colorRes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
         }
     }

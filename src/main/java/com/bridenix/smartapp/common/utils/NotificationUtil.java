@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class NotificationUtil {
     /**
      * Requires API 21, since setColor exists only from Lollipop.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setNotify(Context context,  int notificationId, String title, String content,PendingIntent contextIntent) {
 
         Notification builder = new Notification.Builder(context)

@@ -168,7 +168,7 @@ public class ZSLAboutUsActivity extends ZSLAppBaseActivity {
 
             // This overload is only called from API 23 on. It just logs and keeps the default
             // handling.
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 ZSLLogUtil.i("你好","onReceivedError"+error.getDescription().toString());

@@ -215,7 +215,7 @@ public class ZSLAuthorizationManagementActivity extends ZSLAppBaseActivity {
                 String text = "由于 <font color='#005dac'>"+phone.substring(0,3) + " **** "+phone.substring(7)+"</font> 更换手机，授权出现异常！";
                 // The two-argument fromHtml exists from API 24 on, and older versions use the
                 // single-argument form. Both render the font color tag.
-                if (Build.VERSION.SDK_INT>=24) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                     tvAuthEcpctip.setText(Html.fromHtml(text,Html.FROM_HTML_MODE_LEGACY));
                 }else {
                     tvAuthEcpctip.setText(Html.fromHtml(text));

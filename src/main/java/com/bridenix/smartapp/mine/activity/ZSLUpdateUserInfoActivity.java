@@ -408,7 +408,7 @@ public class ZSLUpdateUserInfoActivity extends ZSLAppBaseActivity {
             return;
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) { //框架7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //框架7.0以上
             // The crop app needs these grants to read and write the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

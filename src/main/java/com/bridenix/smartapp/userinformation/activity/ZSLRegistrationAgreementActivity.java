@@ -87,7 +87,7 @@ public class ZSLRegistrationAgreementActivity extends ZSLAppBaseActivity {
         WebSettings webSetting = webView.getSettings();
         // setMixedContentMode only exists from API 21, so older devices skip this call and keep
         // their default mixed-content handling.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 如果访问的页面中要与JavaScript交互，则webView必须设置支持JavaScript ,使页面支持JS

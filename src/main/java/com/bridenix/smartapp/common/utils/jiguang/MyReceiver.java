@@ -200,7 +200,7 @@ public class MyReceiver extends BroadcastReceiver {
         final ZSLCenterDialog dialog = new ZSLCenterDialog(R.layout.dialog_kick_off, context);
         // A dialog shown from a receiver has no activity window. It needs an overlay window type:
         // TYPE_APPLICATION_OVERLAY from API 26, TYPE_SYSTEM_ALERT before that.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
